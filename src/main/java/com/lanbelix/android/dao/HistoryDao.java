@@ -1,0 +1,25 @@
+package com.lanbelix.android.dao;
+
+import com.lanbelix.shop.Genre;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * DaoProvider backs this interface with StationHistoryStore.
+ */
+public interface HistoryDao {
+	
+	List getHistory();
+	
+	List searchHistory(String key);
+	
+	public void deleteHistory(int stationCode);
+	
+	void updateHistoryDate(int code, Date startDate);
+	
+	void addHistory(Genre station, Date date);
+	
+	void clearHistory();
+	
+}

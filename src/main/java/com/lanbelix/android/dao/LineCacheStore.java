@@ -1,0 +1,12 @@
+package com.lanbelix.android.dao;
+
+import java.util.List;
+
+/**
+ * Entries saved here are read back through getLines with the same longitude key.
+ */
+public interface LineCacheStore extends LineCacheReader {
+
+	public void saveLines(List lines, int longitude);
+	
+}
