@@ -300,6 +300,14 @@ public abstract class AbstractShop implements ShopEditor {
      * {@inheritDoc}
      */
     @Override
+    public final String getHiraganaName() {
+        return hiraganaName;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
     public final void setKatakanaName(final String katakanaName) {
         this.katakanaName = nullIfBlank(katakanaName);
     }
@@ -345,6 +353,14 @@ public abstract class AbstractShop implements ShopEditor {
     @Override
     public final void setAddress(final String address) {
         this.address = nullIfBlank(address);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final String getAddress() {
+        return address;
     }
 
     /**

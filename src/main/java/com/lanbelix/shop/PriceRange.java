@@ -143,6 +143,23 @@ public final class PriceRange implements Serializable {
     }
 
     /**
+     * 表示名。下限と上限があれば「3000円〜5000円」、片方だけなら「3000円〜」「〜5000円」、平均のみなら「3000円」。
+     * 
+     * @return 表示名。未設定の場合はnull
+     */
+    public String getDisplayName() {
+        String name;
+        if (this.lower != null || this.upper != null) {
+            name = (this.lower == null ? "" : this.lower + "円") + "〜" + (this.upper == null ? "" : this.upper + "円");
+        } else if (this.average != null) {
+            name = this.average + "円";
+        } else {
+            name = null;
+        }
+        return name;
+    }
+
+    /**
      * 下限。
      * 
      * @return 下限

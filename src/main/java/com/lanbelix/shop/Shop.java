@@ -18,6 +18,9 @@ public interface Shop extends Serializable {
    */
   void setPlatform(Platform platform);
 
+  /** @return ショップコード */
+  String getCode();
+
   /** @return 店舗名 */
   String getName();
 
@@ -33,6 +36,9 @@ public interface Shop extends Serializable {
 
   /** @return 住所 */
   String getAddress();
+
+  /** @return アクセス */
+  String getAccess();
 
   /** @return 座標情報 */
   Coordinate getLocation();

@@ -172,6 +172,11 @@ public final class ShopDetail implements Shop {
   }
 
   @Override
+  public final String getCode() {
+    return target.getCode();
+  }
+
+  @Override
   public final String getName() {
     return target.getName();
   }
@@ -213,6 +218,11 @@ public final class ShopDetail implements Shop {
   @Override
   public final String getAddress() {
     return target.getAddress();
+  }
+
+  @Override
+  public final String getAccess() {
+    return target.getAccess();
   }
 
   @Override

@@ -92,8 +92,7 @@ public class SearchFormFragment extends AbstractFragment {
         } else if (query.getAreaType() == AreaType.NEAR_BY) {
             setText(getView().findViewById(R.id.area_content), R.string.search_area_nearby);
         } else if (query.getAreaType() == AreaType.STATION) {
-            // The station label is built from the station's code, not its name.
-            String label = getString(R.string.search_form_area_station_around, query.getStation().getCode());
+            String label = getString(R.string.search_form_area_station_around, query.getStation().getName());
             setText(getView().findViewById(R.id.area_content), label);
         } else if (query.getAreaType() == AreaType.AREA) {
             setText(getView().findViewById(R.id.area_content), query.getArea().getName());
@@ -103,14 +102,14 @@ public class SearchFormFragment extends AbstractFragment {
         }
 
         if (query.hasCategories()) {
-            setText(getView().findViewById(R.id.category_content), query.getFirstCategory().getCode());
+            setText(getView().findViewById(R.id.category_content), query.getFirstCategory().getName());
         } else {
             setText(getView().findViewById(R.id.category_content));
         }
 
         // Once the budget is set, at least one bound is present. The final branch assumes that
         // only the upper bound is set.
-        if (query.getBudget().isUnset()) {
+        if (query.getBudget().isEmpty()) {
             setText(getView().findViewById(R.id.budget_content));
         } else if (query.getBudget().getLower() != null && query.getBudget().getUpper() != null) {
             String budgetText = getString(R.string.search_form_budget_both,
@@ -248,7 +247,7 @@ public class SearchFormFragment extends AbstractFragment {
                 SearchQuery searchCondition = getDao(SearchConditionStore.class).getSearchCondition();
                 // An empty condition searches nearby. Only the intent receives this default; the
                 // store is not written here.
-                if (searchCondition.isEmpty()) {
+                if (searchCondition.isEmpty2()) {
                     searchCondition.setAreaType(AreaType.NEAR_BY);
                 }
                 Intent i = new Intent(getActivity().getApplicationContext(), SearchResultsActivity.class);
@@ -263,7 +262,7 @@ public class SearchFormFragment extends AbstractFragment {
             @Override
             public void onClick(View v) {
                 // The confirmation dialog appears only when there is something to reset.
-                if (! getDao(SearchConditionStore.class).getSearchCondition().isEmpty()) {
+                if (! getDao(SearchConditionStore.class).getSearchCondition().isEmpty2()) {
                     new ResetConfirmDialogFragment().show(
                             getFragmentManager(),
                             ResetConfirmDialogFragment.class.getName());

@@ -15,7 +15,7 @@ import com.lanbelix.android.search.AreaType;
 import com.lanbelix.android.search.SearchQuery;
 import com.lanbelix.android.dao.SearchConditionStore;
 import com.lanbelix.android.dao.HistoryDao;
-import com.lanbelix.api.entity.Station;
+import com.lanbelix.shop.Genre;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class SearchFormSelectAreaFragment extends AbstractFragment {
     }
 
     private void initStationHistory() {
-        final List<Station> history = getDao(HistoryDao.class).getHistory();
+        final List<Genre> history = getDao(HistoryDao.class).getHistory();
 
         // The history section stays hidden unless at least one station has been stored.
         if (! history.isEmpty()) {
@@ -112,7 +112,7 @@ public class SearchFormSelectAreaFragment extends AbstractFragment {
             // The labels are built in the same order as history, so a list position maps directly
             // to history.get(position).
             List<String> texts = new ArrayList<String>(history.size());
-            for (Station h : history) {
+            for (Genre h : history) {
                 texts.add(h.getName());
             }
             ListView list = (ListView)getView().findViewById(android.R.id.list);
@@ -123,7 +123,7 @@ public class SearchFormSelectAreaFragment extends AbstractFragment {
 
             list.setOnItemClickListener(new OnSearchStationClickListener(getDao(SearchConditionStore.class), getDao(HistoryDao.class)) {
                 @Override
-                protected Station getStation(AdapterView<?> parent, View view, int position, long id) {
+                protected Genre getStation(AdapterView<?> parent, View view, int position, long id) {
                     return history.get(position);
                 }
 

@@ -14,6 +14,8 @@ import com.lanbelix.android.dao.SearchConditionStore;
 import com.lanbelix.android.search.SearchQuery;
 import com.lanbelix.android.search.SearchValue;
 
+import java.util.List;
+
 /**
  * Multi-select keyword list. Each tap toggles one keyword and saves it at once, and the screen
  * stays open.
@@ -79,7 +81,7 @@ public class SearchFormSelectKeywordFragment extends AbstractFragment {
 			// A row counts as selected by its code alone, and the stored condition is read again
 			// for every row drawn. A stored keyword value that is not an integer throws
 			// NumberFormatException.
-			for (SearchValue keyword: getDao(SearchConditionStore.class).getSearchCondition().getKeywords()) {
+			for (SearchValue keyword: (List<SearchValue>) getDao(SearchConditionStore.class).getSearchCondition().getKeywords()) {
 				if (Integer.parseInt(keyword.getValue()) == value) {
 					selected = true;
 					break;

@@ -46,7 +46,7 @@ public class SearchFormSelectLineFragment extends AbstractFragment {
 		// The code is checked before it is used for the cache lookup or the fetch.
 		Prefecture.checkCode(prefectureCode);
 		
-		final List<Category> list = getDao(LineCacheStore.class).loadLines(prefectureCode);
+		final List<Category> list = getDao(LineCacheStore.class).getLines(prefectureCode);
 		// null means nothing is cached yet. An empty cached list counts as a hit and is shown as
 		// an empty list.
 		if (list == null) {

@@ -123,7 +123,7 @@ public abstract class SearchResultsFragment extends AbstractFragment implements 
             versionCode = pkg.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.getMessage();
-            logger.error();
+            logger.logError();
         }
         return versionCode;
     }
@@ -145,7 +145,7 @@ public abstract class SearchResultsFragment extends AbstractFragment implements 
                     SearchResult result = null;
 
                     if (conditions == null || conditions.length == 0) {
-                        logger.warn();
+                        logger.logWarning();
                     } else {
                         SearchQuery searchQuery = conditions[0];
                         String queryString;
@@ -156,7 +156,7 @@ public abstract class SearchResultsFragment extends AbstractFragment implements 
                             /**/getVersionCode());
                         } catch (Exception e) {
                             e.getMessage();
-                            logger.error();
+                            logger.logError();
                             // Any failure while building the query or calling the API gives null,
                             // which onPostExecute turns into the fetching-error dialog.
                             return null;
@@ -451,7 +451,7 @@ public abstract class SearchResultsFragment extends AbstractFragment implements 
                 /**/getString(R.string.dialog_locating_error_message), true);
             } else {
                 String message = locationProvider + " selected.";
-                logger.trace();
+                logger.logTrace();
 
                 // The timeout is 60,000 ms (one minute) when the "dev" setting is on, and 600,000
                 // ms (ten minutes) otherwise.
@@ -675,7 +675,7 @@ public abstract class SearchResultsFragment extends AbstractFragment implements 
             if (shop.getImage() == null) {
                 imageCopyright.setText(null);
             } else {
-                imageCopyright.setText(getString(R.string.search_results_shop_image_copyright, shop.getImage().getCopyright()));
+                imageCopyright.setText(getString(R.string.search_results_shop_image_copyright, shop.getImage().getPublisherName()));
             }
         }
 

@@ -173,7 +173,7 @@ public class SearchResultsListFragment extends SearchResultsFragment {
         }
 
         // populate results
-        for (ShopDetail shopDetail : results.getResults()) {
+        for (ShopDetail shopDetail : (List<ShopDetail>) results.getResults()) {
             getShopAdapter().add(shopDetail);
         }
 
@@ -192,7 +192,7 @@ public class SearchResultsListFragment extends SearchResultsFragment {
 
         // preload images of the remaining results
         for (int i = (results.getCurrentPage() == 0) ? 2 : results.getCurrentPage() * results.getLimit() + 1; i < results.getResults().size(); i++) {
-            Publisher image = results.getResults().get(i).getImage();
+            Publisher image = ((ShopDetail) results.getResults().get(i)).getImage();
             if (null != image) {
                 new ImageLoadTask(getActivity().getApplicationContext(), null, image.getUrl()).execute();
             }
@@ -338,9 +338,9 @@ public class SearchResultsListFragment extends SearchResultsFragment {
         }
 
         private void initBookmarkButton(final ShopDetail shop, final ImageButton button) {
-            // Bookmarks are keyed by shop.getName2(). The star reflects whether an area with that
+            // Bookmarks are keyed by shop.getCode(). The star reflects whether a bookmark with that
             // key is stored.
-            if (null == getDao(AreaDao.class).findArea(shop.getName2())) {
+            if (null == getDao(AreaDao.class).findByCode(shop.getCode())) {
                 button.setImageResource(R.drawable.btn_star_big_off);
             } else {
                 button.setImageResource(R.drawable.btn_star_big_on_selected);
@@ -351,7 +351,7 @@ public class SearchResultsListFragment extends SearchResultsFragment {
                 public void onClick(View v) {
                     // The stored state is read again on each click rather than trusting the icon,
                     // so repeated clicks toggle correctly.
-                    if (null == getDao(AreaDao.class).findArea(shop.getName2())) {
+                    if (null == getDao(AreaDao.class).findByCode(shop.getCode())) {
                         button.setImageResource(R.drawable.btn_star_big_on_selected);
                         getDao(AreaDao.class).saveArea(new CodeName(shop));
 
@@ -359,7 +359,7 @@ public class SearchResultsListFragment extends SearchResultsFragment {
 
                     } else {
                         button.setImageResource(R.drawable.btn_star_big_off);
-                        getDao(AreaDao.class).deleteArea(shop.getName2());
+                        getDao(AreaDao.class).deleteArea(shop.getCode());
 
                         Toast.makeText(getActivity().getApplicationContext(), getString(R.string.bookmark_removed), Toast.LENGTH_SHORT).show();
 
@@ -394,7 +394,7 @@ public class SearchResultsListFragment extends SearchResultsFragment {
                 // A button becomes black, clickable and enabled only when the shop has an
                 // affiliate tag for that site. Otherwise it keeps the layout's default state. If
                 // several tags match, the last one's link is used.
-                for (final ShopImage image : shop.getAffiliateTags()) {
+                for (final ShopImage image : (List<ShopImage>) shop.getAffiliateTags()) {
                     if (image.getRepository() == searchSite) {
                         String tag = image.getImgTag();
                         // An image is added only for a non-blank tag. It is added even when the

@@ -169,14 +169,14 @@ public class SearchResultsMapFragment extends SearchResultsFragment {
                     final ShopDetail d = info.shop;
                     
                     View shopView;
-                    // Views are cached by getName2 for the life of this adapter, which spans every
-                    // page. Shops with the same getName2 share one view and its first binding.
-                    if (shopViews.containsKey(d.getName2())) {
-                        shopView = (View) shopViews.get(d.getName2());
+                    // Views are cached by getCode for the life of this adapter, which spans every
+                    // page. Shops with the same getCode share one view and its first binding.
+                    if (shopViews.containsKey(d.getCode())) {
+                        shopView = (View) shopViews.get(d.getCode());
                     } else {
                         shopView = ((LayoutInflater)  getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.search_results_map_shop, null);
-                        shopViews.put(d.getName2(), shopView);
+                        shopViews.put(d.getCode(), shopView);
                         
                         // ViewにShopDetailを関連付け
                         new ShopViewHolder(SearchResultsMapFragment.this, shopView).init(d, new BitmapCallback() {
@@ -514,7 +514,7 @@ public class SearchResultsMapFragment extends SearchResultsFragment {
     final class ShopViewHolder extends SearchResultsFragment.ShopViewHolder {
         
         public ShopViewHolder(SearchResultsMapFragment activity, View view) {
-            super(activity, view);
+            activity.super(view);
         }
         
         /** 店舗分類を詰め込みます。 */

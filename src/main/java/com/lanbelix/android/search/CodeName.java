@@ -19,10 +19,10 @@ public final class CodeName implements Serializable {
     }
 
     /**
-     * Fills code from getName2 and name from getHiraganaName.
+     * Fills code from getCode and name from getHiraganaName.
      */
     public CodeName(Shop shop) {
-        this.code = shop.getName2();
+        this.code = shop.getCode();
         this.name = shop.getHiraganaName();
     }
 
