@@ -208,7 +208,7 @@ public final class SearchServer {
         return n;
     }
 
-    /** The next request whose path plus "?query" starts with pathPrefix is answered with this status (once). */
+    /** The next request whose path plus "?query" starts with pathPrefix is answered with this status and no body (once). */
     public void failNext(String pathPrefix, int status) {
         failures().add(status + " " + pathPrefix);
     }
@@ -306,7 +306,7 @@ public final class SearchServer {
             requests().add(request);
             Integer failure = takeFailure(request);
             if (failure != null) {
-                send(ex, failure, "text/plain; charset=UTF-8", "error " + failure);
+                send(ex, failure, "text/plain; charset=UTF-8", "");
                 return;
             }
             boolean get = "GET".equals(ex.getRequestMethod());
