@@ -123,7 +123,7 @@ public final class SearchQuery implements Serializable, Cloneable {
 
 			// latitude
 			if ("lat".equals(param.getKey())) {
-				if (!NumberUtils.isDigits(param.getValue())) {
+				if (!NumberUtils.isNumber(param.getValue())) {
 					continue;
 				}
 				// Because "a=around" is written before lat and lon, NEAR_BY turns into LAT_LON
@@ -135,7 +135,7 @@ public final class SearchQuery implements Serializable, Cloneable {
 
 			// longitude
 			if ("lon".equals(param.getKey())) {
-				if (!NumberUtils.isDigits(param.getValue())) {
+				if (!NumberUtils.isNumber(param.getValue())) {
 					continue;
 				}
 				query.setAreaType(AreaType.LAT_LON);
