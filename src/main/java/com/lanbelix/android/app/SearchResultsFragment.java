@@ -185,7 +185,7 @@ public abstract class SearchResultsFragment extends AbstractFragment implements 
                         // Tracked for every fetched page. The path is "/" plus the concrete
                         // fragment's simple class name.
                         GoogleAnalyticsUtils.track(getActivity().getApplicationContext(),
-                        /**/new StringBuffer("/").append(getClass().getSimpleName()), queryString,
+                        /**/new StringBuffer("/").append(SearchResultsFragment.this.getClass().getSimpleName()), queryString,
                         /**/getDao(SystemStore.class));
                     }
                     return result;
@@ -573,10 +573,10 @@ public abstract class SearchResultsFragment extends AbstractFragment implements 
         }
 
         protected void initShopViewAccess(ShopDetail shop, TextView access) {
-            if (shop.getAddress() == null) {
+            if (shop.getAccess() == null) {
                 access.setText(getString(R.string.search_results_shop_access, "---"));
             } else {
-                access.setText(getString(R.string.search_results_shop_access, shop.getAddress()));
+                access.setText(getString(R.string.search_results_shop_access, shop.getAccess()));
             }
         }
 
