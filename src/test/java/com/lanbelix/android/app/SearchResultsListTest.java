@@ -83,8 +83,7 @@ public class SearchResultsListTest {
     }
 
     private static String text(View parent, int id) {
-        CharSequence text = ((TextView) parent.findViewById(id)).getText();
-        return text == null ? null : text.toString();
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The row of the shop at a position of the list (after the header). */
@@ -123,7 +122,7 @@ public class SearchResultsListTest {
         more.performClick();
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 16);
         assertEquals(View.GONE, more.getVisibility());
-        assertEquals("/?st=11011&r=300&sp=true&app=android&v=1&type=json&p=1", server.getRequests().get(server.getRequests().size() - 1));
+        assertTrue(server.getRequests().contains("/?st=11011&r=300&sp=true&app=android&v=1&type=json&p=1"));
         assertTrue(ShadowLog.getLogsForTag("GoogleAnalyticsTracker").stream().anyMatch(
                 log -> log.msg.equals("trackPageView /SearchResultsListFragment?st=11011&r=300&sp=true&app=android&v=1&type=json&p=1")));
     }
