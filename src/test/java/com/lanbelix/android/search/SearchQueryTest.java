@@ -56,6 +56,7 @@ public class SearchQueryTest {
         SearchQuery point = SearchQuery.parse("pt=12&r=2000");
         assertEquals(AreaType.POINT, point.getAreaType());
         assertRoundTrip(point);
+    }
 
     private static SearchQuery of(AreaType type) {
         SearchQuery query = new SearchQuery();
