@@ -68,8 +68,8 @@ public final class SearchResultsCache extends SQLiteOpenHelper implements Search
                 rootObj.getInt("hitCount"), rootObj.getInt("page"), rootObj.getInt("limit"));
 
             final JSONArray array = rootObj.getJSONArray("shops");
-            // At most 5 shops are rebuilt when removeShops is set, otherwise all of them.
-            maxCount = removeShops ? 5 : Integer.MAX_VALUE;
+            // At most 9 shops (the map's markers 1 to 9) are rebuilt when removeShops is set, otherwise all of them.
+            maxCount = removeShops ? 9 : Integer.MAX_VALUE;
 
             for (int i = 0; i < array.length() && i < maxCount; i++) {
                 result.addResult(ShopDetail.fromJson(array.getJSONObject(i)));
