@@ -23,10 +23,8 @@ class SearchResultsActivity$1 implements ActionBar.OnNavigationListener {
 		FragmentManager fragmentmanager = activity.getSupportFragmentManager();
 		FragmentTransaction fragmenttransaction = fragmentmanager.beginTransaction();
 		Fragment fragment = fragmentmanager.findFragmentById(R.id.container);
-		if ( fragment != null ) {
-			// The current fragment is queued for removal whichever tab is picked.
-			fragmenttransaction.remove(fragment);
-		}
+		// replace takes the current fragment out of the container; removing it here as well
+		// destroyed a list fragment that was shown again under its tag.
 		if ( i == SearchResultsActivity$ListNavigationItemTag.LIST.ordinal() ) {
 			SearchResultsActivity$ListNavigationItemTag listnavigationitemtag = SearchResultsActivity$ListNavigationItemTag.LIST;
 			fragment = fragmentmanager.findFragmentByTag(listnavigationitemtag.toString());
