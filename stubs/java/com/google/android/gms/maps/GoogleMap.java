@@ -2,6 +2,7 @@
 // the MapView, moves a camera target and calls the listeners after the move, as the real map does.
 package com.google.android.gms.maps;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -36,6 +37,9 @@ public final class GoogleMap implements Marker.Host {
 
         void onCancel();
     }
+
+    /** Pixels per degree: 300 m is about 270 px. */
+    private static final double SCALE = 100000;
 
     private final FrameLayout mapView;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0));
@@ -84,6 +88,7 @@ public final class GoogleMap implements Marker.Host {
         view.setImageResource(options.getIcon().getResourceId());
         final Marker marker = new Marker("m" + markerCount++, options.getPosition(), view, this);
         view.setContentDescription(marker.getId());
+        view.setTag(marker);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,8 +97,16 @@ public final class GoogleMap implements Marker.Host {
                 }
             }
         });
-        mapView.addView(view);
+        mapView.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        place(marker);
         return marker;
+    }
+
+    /** Puts the marker where its position lies from the camera's target. */
+    private void place(Marker marker) {
+        marker.getView().setTranslationX((float) ((marker.getPosition().longitude - cameraPosition.target.longitude) * SCALE));
+        marker.getView().setTranslationY((float) ((cameraPosition.target.latitude - marker.getPosition().latitude) * SCALE));
     }
 
     public void moveCamera(CameraUpdate update) {
@@ -107,6 +120,11 @@ public final class GoogleMap implements Marker.Host {
     /** The target is set at once; the listener and the callback run after the move, on the UI thread. */
     public void animateCamera(CameraUpdate update, int durationMs, final CancelableCallback callback) {
         cameraPosition = new CameraPosition(update.target);
+        for (int i = 0; i < mapView.getChildCount(); i++) {
+            if (mapView.getChildAt(i).getTag() instanceof Marker) {
+                place((Marker) mapView.getChildAt(i).getTag());
+            }
+        }
         final CameraPosition moved = cameraPosition;
         mapView.postDelayed(new Runnable() {
             @Override
@@ -147,6 +165,7 @@ public final class GoogleMap implements Marker.Host {
                 }
             }
         });
-        mapView.addView(window);
+        mapView.addView(window, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
     }
 }
