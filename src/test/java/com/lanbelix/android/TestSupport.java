@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lanbelix.android.app.SearchFormActivity;
+import com.lanbelix.android.app.SearchResultsActivity;
+
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import searchserver.SearchServer;
 
@@ -40,5 +45,15 @@ public final class TestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Presses the launcher's search button and opens the results screen it starts. */
+    public static SearchResultsActivity searchFromLauncher() {
+        SearchFormActivity form = Robolectric.buildActivity(SearchFormActivity.class).setup().get();
+        form.findViewById(R.id.search_button).performClick();
+        SearchResultsActivity results = Robolectric.buildActivity(SearchResultsActivity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        waitFor(() -> true);
+        return results;
     }
 }

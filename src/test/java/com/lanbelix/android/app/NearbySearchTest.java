@@ -23,7 +23,6 @@ import com.lanbelix.shop.ShopDetail;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -55,20 +54,10 @@ public class NearbySearchTest {
         return location;
     }
 
-    /** Searches from the launcher with an empty condition, i.e. nearby. */
-    private static SearchResultsActivity searchNearby() {
-        SearchFormActivity form = Robolectric.buildActivity(SearchFormActivity.class).setup().get();
-        form.findViewById(R.id.search_button).performClick();
-        SearchResultsActivity results = Robolectric.buildActivity(SearchResultsActivity.class,
-                shadowOf(form).getNextStartedActivity()).setup().get();
-        TestSupport.waitFor(() -> true);
-        return results;
-    }
-
     @Test
     public void nearbySearchWaitsForAFixThenReusesTheLastOneWithinTheTimeout() {
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(35.6812, 139.7671));
-        SearchResultsActivity results = searchNearby();
+        SearchResultsActivity results = TestSupport.searchFromLauncher();
         assertNotNull(results.getSupportFragmentManager().findFragmentByTag("locating_dialog"));
         assertEquals(0, server.getRequestCount("/"));
 
@@ -89,7 +78,7 @@ public class NearbySearchTest {
         assertEquals(7, shops);
 
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(35.6812, 139.7671));
-        SearchResultsActivity again = searchNearby();
+        SearchResultsActivity again = TestSupport.searchFromLauncher();
         assertNull(again.getSupportFragmentManager().findFragmentByTag("locating_dialog"));
         assertTrue(server.getRequests().contains("/?a=around&lat=35.6812&lon=139.7671&r=300&sp=true&app=android&v=1&type=json"));
     }
@@ -110,7 +99,7 @@ public class NearbySearchTest {
         locations.setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
         assertNull(SearchResultsFragment.getLocationProvider(context, manager));
 
-        SearchResultsActivity results = searchNearby();
+        SearchResultsActivity results = TestSupport.searchFromLauncher();
         DialogFragment error = (DialogFragment) results.getSupportFragmentManager()
                 .findFragmentByTag(AlertDialogFragment.class.getName());
         assertEquals(context.getString(R.string.dialog_locating_error_title), error.getArguments().getString("title"));

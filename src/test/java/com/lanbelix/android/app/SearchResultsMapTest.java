@@ -31,7 +31,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -58,12 +57,7 @@ public class SearchResultsMapTest {
         query.setAreaType(AreaType.STATION);
         query.setStationInfo(new Genre(code, name));
         store.saveSearchCondition(query);
-        SearchFormActivity form = Robolectric.buildActivity(SearchFormActivity.class).setup().get();
-        form.findViewById(R.id.search_button).performClick();
-        SearchResultsActivity results = Robolectric.buildActivity(SearchResultsActivity.class,
-                shadowOf(form).getNextStartedActivity()).setup().get();
-        TestSupport.waitFor(() -> true);
-        return results;
+        return TestSupport.searchFromLauncher();
     }
 
     static MapView showMap(SearchResultsActivity results) {
