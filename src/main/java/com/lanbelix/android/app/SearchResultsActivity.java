@@ -42,7 +42,7 @@ public class SearchResultsActivity extends AbstractActivity {
 		if ( intent != null ) {
 			Uri uri = intent.getData();
 			if ( uri != null ) {
-				String query = uri.getQuery();
+				String query = uri.getEncodedQuery();
 				// A missing or blank query gives null, so getSearchCondition falls through to a
 				// new condition.
 				if ( !StringUtils.isBlank(query) ) {

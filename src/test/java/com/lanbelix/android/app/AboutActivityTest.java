@@ -57,6 +57,7 @@ public class AboutActivityTest {
         String[] sites = {"http://webservice.recruit.co.jp/", "http://www.gnavi.co.jp/",
                 "http://webapi.suntory.co.jp/barnavidocs/", "http://www.yelp.co.jp/"};
         for (int i = 0; i < banners.length; i++) {
+            assertTrue(about.findViewById(banners[i]).getHeight() > 0);
             about.findViewById(banners[i]).performClick();
             assertEquals(sites[i], shadowOf(about).getNextStartedActivity().getDataString());
         }

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,10 +175,12 @@ public class SearchResultsListTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void siteButtonsOpenTheShopsTagsAndCountTheEvent() {
         TestSupport.server();
         SearchResultsActivity activity = search(station(11011, "新宿")).get();
-        ViewGroup sites = (ViewGroup) row(activity, 2).findViewById(R.id.shop_repository_btns);
+        View row = row(activity, 2);
+        ViewGroup sites = (ViewGroup) row.findViewById(R.id.shop_repository_btns);
         List<Button> buttons = new ArrayList<>();
         for (int i = 0; i < sites.getChildCount(); i++) {
             if (sites.getChildAt(i) instanceof Button) {
@@ -185,6 +188,14 @@ public class SearchResultsListTest {
             }
         }
         assertEquals(4, buttons.size());
+        TestSupport.waitFor(() -> ((ImageView) sites.getChildAt(0)).getDrawable() != null && ((ImageView) sites.getChildAt(2)).getDrawable() != null);
+        row.measure(View.MeasureSpec.makeMeasureSpec(list(activity).getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        for (Button button : buttons) {
+            int width = button.getWidth();
+            button.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            assertTrue(button.getText() + "", button.getRight() <= sites.getWidth() && width >= button.getMeasuredWidth());
+        }
         for (int i = 0; i < 4; i++) {
             assertEquals(buttons.get(i).getText() + "", i < 2, buttons.get(i).isEnabled());
             assertEquals(i < 2, buttons.get(i).getCurrentTextColor() == Color.BLACK);
@@ -249,6 +260,8 @@ public class SearchResultsListTest {
         assertTrue(logs.get(0).msg.startsWith("view android-app://com.lanbelix.android/restaurantfinder/r.restaurantfinder.example/?st=11008&r=300"
                 + " title=渋谷駅周辺 300m web=http://r.restaurantfinder.example/?st=11008&r=300 link=android-app://com.lanbelix.android/restaurantfinder/r.restaurantfinder.example/?id=21 http://r.restaurantfinder.example/21/"));
         assertEquals("viewEnd android-app://com.lanbelix.android/restaurantfinder/r.restaurantfinder.example/?st=11008&r=300", logs.get(1).msg);
+        SearchResultsActivity freeWord = open(new Intent(Intent.ACTION_VIEW, Uri.parse("restaurantfinder://r.restaurantfinder.example/?q=100%25"))).get();
+        assertEquals("条件: フリーワード: 100%", text(freeWord.findViewById(android.R.id.empty), R.id.condition));
     }
 
     @Test
