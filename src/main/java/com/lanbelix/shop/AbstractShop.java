@@ -412,7 +412,7 @@ public abstract class AbstractShop implements ShopEditor {
             this.telephone = telephone;
         } else {
             this.telephone = null;
-            if (logger.isLoggable(Level.FINE)) {
+            if (logger.isLoggable(Level.WARNING)) {
                 logger.warning("illegal telephone found '" + telephone + "'. shop code '" + code + "'");
             }
         }
@@ -455,7 +455,7 @@ public abstract class AbstractShop implements ShopEditor {
     public int hashCode() {
         // getAccess() is used rather than the field, so an access value a subclass derives takes
         // part in the hash.
-        return new HashCodeBuilder().append(this.shopBaseId).append(this.shopBaseId).append(this.repository).append(code).append(name).append(hiraganaName)
+        return new HashCodeBuilder().append(this.shopBaseId).append(this.shopBaseId).append(this.repository).append(code).append(name).append(hiraganaName).append(katakanaName)
                 .append(description).append(getImages()).append(getCategories()).append(getKeywords()).append(budget).append(lunch).append(lunchBudget)
                 .append(address).append(telephone).append(openTime).append(holiday).append(getAccess()).append(point).append(capacity).append(coupon)
                 .append(getUpdateDate()).append(score).append(evaluationNum).append(affiliateTags).append(closed).append(getRegistrationDate()).toHashCode();
@@ -472,7 +472,7 @@ public abstract class AbstractShop implements ShopEditor {
         if (obj instanceof AbstractShop) {
             final AbstractShop rhs = (AbstractShop) obj;
             ret = new EqualsBuilder().append(this.shopBaseId, rhs.shopBaseId).append(this.shopBaseId, rhs.shopBaseId).append(this.repository, rhs.repository)
-                    .append(code, rhs.code).append(name, rhs.name).append(hiraganaName, rhs.hiraganaName).append(description, rhs.description)
+                    .append(code, rhs.code).append(name, rhs.name).append(hiraganaName, rhs.hiraganaName).append(katakanaName, rhs.katakanaName).append(description, rhs.description)
                     .append(getImages(), rhs.getImages()).append(getCategories(), rhs.getCategories()).append(getKeywords(), rhs.getKeywords())
                     .append(budget, rhs.budget).append(lunch, rhs.lunch).append(lunchBudget, rhs.lunchBudget).append(address, rhs.address)
                     .append(telephone, rhs.telephone).append(openTime, rhs.openTime).append(holiday, rhs.holiday).append(getAccess(), rhs.getAccess())

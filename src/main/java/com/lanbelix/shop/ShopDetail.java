@@ -153,7 +153,7 @@ public final class ShopDetail implements Shop {
     // "12" gives 12; "0", "-3", "abc" and null give null.
     Integer result = null;
     if (NumberUtils.isNumber(value)) {
-      int intValue = Integer.parseInt(value);
+      int intValue = NumberUtils.toInt(value);
       if (intValue > 0) {
         result = Integer.valueOf(intValue);
       }

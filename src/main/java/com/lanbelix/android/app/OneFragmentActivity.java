@@ -36,8 +36,11 @@ public class OneFragmentActivity extends AbstractActivity {
       throw new IllegalArgumentException("fragment class must not be blank.");
     }
 
-    Fragment fragment = Fragment.instantiate(getApplicationContext(), ((Class<?>) fragmentClass).getName());
-    getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, getTag()).commit();
+    // A recreated activity keeps the fragment that the FragmentManager restored.
+    if (savedInstanceState == null) {
+      Fragment fragment = Fragment.instantiate(getApplicationContext(), ((Class<?>) fragmentClass).getName());
+      getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, getTag()).commit();
+    }
   }
 
   /**

@@ -474,6 +474,7 @@ public abstract class SearchResultsFragment extends AbstractFragment implements 
                         return;
                     }
                 }
+                locationUpdateForNextSearch = false;
                 LoadingDialogFragment.show(this, LOCATING_DIALOG_TAG, getString(R.string.dialog_locating), true);
                 getLocationManager().requestLocationUpdates(locationProvider, 0L, 0.0F, this);
             }

@@ -130,7 +130,9 @@ public class SearchResultsListFragment extends SearchResultsFragment {
             protected void onPostExecute(AdAdapter result) {
                 super.onPostExecute(result);
 
-                if (null != result) {
+                if (null != result && !isAdded()) {
+                    result.onDestroy();
+                } else if (null != result) {
                     result.loadAd(getMyLocation());
                     footer.addView(result.getView(), 0);
                     adViewAdapter = result;

@@ -194,7 +194,7 @@ public final class SearchQuery implements Serializable, Cloneable {
 			if ("key".equals(param.getKey())) {
 				// Value 17 sets the lunch flag instead of becoming a keyword. addParams writes
 				// lunch back as key=17, so a round trip keeps it out of the keyword list.
-				if (Integer.parseInt(param.getValue()) == 17) {
+				if (NumberUtils.toInt(param.getValue()) == 17) {
 					query.lunch = true;
 				} else {
 					query.addKeyword(new SearchValue(param.getValue()));
@@ -506,7 +506,7 @@ public final class SearchQuery implements Serializable, Cloneable {
 
 	@Override
 	public final Object clone() throws CloneNotSupportedException {
-		SearchQuery q = (SearchQuery) super.clone();
+		SearchQuery q = new SearchQuery();
 		applyParams(q, toQueryString());
 		return q;
 	}

@@ -43,6 +43,14 @@ public final class Settings {
 			} catch (IOException e) {
 				e.getMessage();
 				throw new IllegalStateException(e);
+			} finally {
+				try {
+					if (in != null) {
+						in.close();
+					}
+				} catch (IOException e) {
+					e.getMessage();
+				}
 			}
 		}
 	}

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkListTest {
@@ -35,8 +36,9 @@ public class BookmarkListTest {
         dao.saveArea(new CodeName("J001100002", "炉端 渋谷店"));
         SearchFormActivity launcher = Robolectric.buildActivity(SearchFormActivity.class).setup().get();
         shadowOf(launcher).clickMenuItem(R.id.menu_bookmark);
-        OneFragmentActivity screen = Robolectric.buildActivity(OneFragmentActivity.class,
-                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        ActivityController<OneFragmentActivity> controller = Robolectric.buildActivity(OneFragmentActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup();
+        OneFragmentActivity screen = controller.get();
         ListView list = (ListView) screen.findViewById(android.R.id.list);
         shadowOf(list).populateItems();
         assertEquals(2, list.getChildCount());
@@ -59,5 +61,12 @@ public class BookmarkListTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("鳥吉 新宿西口店", ((CodeName) list.getAdapter().getItem(0)).getName());
         assertEquals(1, dao.getAreas().size());
+
+        list.getChildAt(0).findViewById(R.id.remove_button).performClick();
+        OneFragmentActivity turned = controller.recreate().get();
+        dialog = (DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("remove_confirm_dialog");
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, dao.getAreas().size());
     }
 }

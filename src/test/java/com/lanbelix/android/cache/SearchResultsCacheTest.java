@@ -7,6 +7,7 @@ import android.database.DatabaseUtils;
 
 import com.lanbelix.android.search.SearchQuery;
 import com.lanbelix.shop.SearchResult;
+import com.lanbelix.shop.ShopDetail;
 
 import java.util.Date;
 
@@ -46,5 +47,14 @@ public class SearchResultsCacheTest {
         assertNull(cache.search(shinjuku, 0, false, 1));
         cache.saveResults(page(7, "渋谷"), SearchQuery.parse("st=11008&r=300"));
         assertEquals(1, rows(cache));
+
+        SearchResult decimal = page(1, "渋谷");
+        decimal.setNextUrl(decimal.getNextUrl().replace("[]", "[{\"repository\":\"HOTPEPPER\",\"code\":\"J1\",\"categories\":[],"
+                + "\"capacity\":\"12.5\",\"lowerBudget\":\"99999999999\",\"latitude\":35.6,\"longitude\":139.7,\"hotpepperCoupon\":false,"
+                + "\"gnaviCoupon\":false,\"yelpDevel\":false,\"yelpEvaluationNum\":0,\"tagComponents\":[]}]"));
+        cache.saveResults(decimal, SearchQuery.parse("st=11008&r=300"));
+        ShopDetail shop = (ShopDetail) cache.search(SearchQuery.parse("st=11008&r=300"), 0, false, 1).getResults().get(0);
+        assertNull(shop.getCapacity());
+        assertNull(shop.getBudget().getLower());
     }
 }

@@ -33,8 +33,13 @@ public class SearchQueryTest {
     }
 
     @Test
-    public void everyAreaTypeAndConditionSurvivesBuildAndParse() {
+    public void everyAreaTypeAndConditionSurvivesBuildAndParse() throws Exception {
         assertRoundTrip(stationQuery());
+        SearchQuery original = stationQuery();
+        SearchQuery copy = (SearchQuery) original.clone();
+        assertEquals(stationQuery(), copy);
+        assertEquals(stationQuery(), original);
+        assertEquals("st=11011&r=300&key=abc", SearchQuery.parse("st=11011&r=300&key=abc").toQueryString());
 
         SearchQuery area = new SearchQuery();
         area.setAreaType(AreaType.AREA);
