@@ -1,15 +1,23 @@
 package com.lanbelix.android.app;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ActionProvider;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBar;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.SubMenu;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -60,7 +68,7 @@ public class SearchResultsActivity extends AbstractActivity {
 	 */
     private void initRadiusChanger(Menu menu) {
     	MenuItem item = menu.findItem(R.id.menu_radius);
-    	ActionProvider actionProvider = new SearchResultsActivity$2(this, getApplicationContext());
+    	ActionProvider actionProvider = new RadiusActionProvider(this, getApplicationContext());
     	MenuItemCompat.setActionProvider(item, actionProvider);
     }
     
@@ -97,8 +105,8 @@ public class SearchResultsActivity extends AbstractActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// Item order must match the ListNavigationItemTag ordinals: index 0 is the list and index
 		// 1 is the map.
-		ArrayAdapter arrayAdapter = SearchResultsActivity$TextColorArrayAdapter.createFromResource(getApplicationContext(), R.array.results_navigation, android.R.layout.simple_list_item_1);
-		getSupportActionBar().setListNavigationCallbacks(arrayAdapter, new SearchResultsActivity$1(this));
+		ArrayAdapter arrayAdapter = TextColorArrayAdapter.createFromResource(getApplicationContext(), R.array.results_navigation, android.R.layout.simple_list_item_1);
+		getSupportActionBar().setListNavigationCallbacks(arrayAdapter, new ListNavigationListener(this));
 	}
 	
 	/** {@inheritDoc} */
@@ -142,12 +150,12 @@ public class SearchResultsActivity extends AbstractActivity {
 		// handling never runs.
 		if ( keyCode == KeyEvent.KEYCODE_BACK ) {
 			final int position = getSupportActionBar().getSelectedNavigationIndex();
-			if ( position == SearchResultsActivity$ListNavigationItemTag.LIST.ordinal() ) {
+			if ( position == ListNavigationItemTag.LIST.ordinal() ) {
 				// リスト表示の場合、バックでActivity終了
 				finish();
-			} else if ( position == SearchResultsActivity$ListNavigationItemTag.MAP.ordinal() ) {
+			} else if ( position == ListNavigationItemTag.MAP.ordinal() ) {
 				// マップ表示の場合、バックでリスト表示に戻す
-				getSupportActionBar().setSelectedNavigationItem(SearchResultsActivity$ListNavigationItemTag.LIST.ordinal());
+				getSupportActionBar().setSelectedNavigationItem(ListNavigationItemTag.LIST.ordinal());
 			} else {
 				// Any other index means the navigation items and the tag enum are out of step.
 				throw new IndexOutOfBoundsException("unsupport position "+position+" selected.");
@@ -196,4 +204,209 @@ public class SearchResultsActivity extends AbstractActivity {
 		getGoogleApiClient().disconnect();
 	}
 	
+	/** 表示タブ */
+	enum ListNavigationItemTag {
+		/** 一覧 */
+		LIST,
+		/** 地図 */
+		MAP,
+		/**
+		 * Order matters because the ordinals are the action bar navigation indices: LIST is 0 and MAP
+		 * is 1.
+		 */
+		;
+	}
+	
+	/** ActionBar用リストアダプタ */
+	static class TextColorArrayAdapter extends ArrayAdapter {
+		
+		/**
+		 * {@link ArrayAdapter}を生成する。
+		 * 
+		 * @param context コンテキスト
+		 * @param textArrayResId テキスト配列のリソースID
+		 * @param layoutResId レイアウトのリソースID
+		 * @see {@link ArrayAdapter#createFromResource(Context, int, int)}
+		 */
+		public static TextColorArrayAdapter createFromResource(Context context, int textArrayResId, int layoutResId) {
+			// getTextArray keeps any styled text from the resource as CharSequence.
+			final CharSequence[] arrayCharSeq = context.getResources().getTextArray(textArrayResId);
+			return new TextColorArrayAdapter(context, layoutResId, arrayCharSeq);
+		}
+		
+		/**
+		 * 独自に追加した、{@link ArrayAdapter#getView(int, View, ViewGroup)}のヘルパ。
+		 * 指定したことでテキストカラーとして黒を設定する。
+		 * 
+		 * @param baseView 呼び出し元の{@link ArrayAdapter#getView(int, View, ViewGroup)}
+		 * @return パラメータと同じViewだが、テキストカラーを黒にセットしたもの
+		 */
+		private View setColorBlack(View baseView) {
+			// Views that are not TextViews are returned unchanged.
+			if ( baseView instanceof TextView ) {
+				((TextView)baseView).setTextColor(getContext().getResources().getColor(android.R.color.black));
+			}
+			return baseView;
+		}
+
+		/**
+		 * コンストラクタ
+		 * 
+		 * @param context コンテキスト
+		 * @param textViewResourceId ビュー（テキストビュー＝テキスト設定した値を画面に表現する部分）のリソースID
+		 * @param objects 表示するテキスト
+		 */
+		public TextColorArrayAdapter(Context context, int textViewResourceId, Object[] objects) {
+			super(context, textViewResourceId, objects);
+		}
+		
+		/** {@inheritDoc} */
+		@Override
+		public View getDropDownView(int position, View convertView, ViewGroup parent) {
+			// Drop-down rows reuse getView's layout instead of a separate drop-down layout, then get
+			// black text.
+			return setColorBlack(super.getView(position, convertView, parent));
+		}
+
+		/** {@inheritDoc} */
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			// The selected item shown in the bar also gets black text.
+			return setColorBlack(super.getView(position, convertView, parent));
+		}
+
+	}
+	
+	/**
+	 * Swaps the fragment in the container when list or map is picked in the action bar. The positions
+	 * are ListNavigationItemTag ordinals.
+	 */
+	static class ListNavigationListener implements ActionBar.OnNavigationListener {
+		final SearchResultsActivity activity;
+		
+		ListNavigationListener(SearchResultsActivity activity) {
+			super();
+			this.activity = activity;
+		}
+		
+		public boolean onNavigationItemSelected(int position, long id) {
+			FragmentManager fragmentManager = activity.getSupportFragmentManager();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			Fragment fragment;
+			// replace takes the current fragment out of the container; removing it here as well
+			// destroyed a list fragment that was shown again under its tag.
+			if ( position == ListNavigationItemTag.LIST.ordinal() ) {
+				ListNavigationItemTag tag = ListNavigationItemTag.LIST;
+				fragment = fragmentManager.findFragmentByTag(tag.toString());
+				// A list fragment still registered under its tag is reused. Otherwise a new one is
+				// created.
+				if ( fragment == null ) {
+					fragment = Fragment.instantiate(activity.getApplicationContext(), SearchResultsListFragment.class.getName());
+				}
+				transaction.replace(R.id.container, fragment, tag.toString());
+			} else
+			if ( position == ListNavigationItemTag.MAP.ordinal() ) {
+				ListNavigationItemTag tag = ListNavigationItemTag.MAP;
+				// 地図は常に新しいフラグメントを生成する
+				fragment = Fragment.instantiate(activity.getApplicationContext(), SearchResultsMapFragment.class.getName());
+				transaction.replace(R.id.container, fragment, tag.toString());
+			} else
+			{
+				// Positions other than LIST and MAP mean the navigation items and the enum disagree.
+				throw new IndexOutOfBoundsException("unsupport position "+position+" selected.");
+			}
+			// This commit allows the switch even after state was saved, at the cost that the change
+			// can be lost on restore.
+			transaction.commitAllowingStateLoss();
+			return true;
+		}
+	}
+	
+	/**
+	 * 半径変更メニューのActionProvider。利用箇所は{@link SearchResultsActivity#initRadiusChanger(Menu)}
+	 */
+	static class RadiusActionProvider extends ActionProvider {
+		final SearchResultsActivity activity;
+		
+		RadiusActionProvider(SearchResultsActivity activity, Context context) {
+			super(context);
+			this.activity = activity;
+		}
+		
+		public View onCreateActionView() {
+			// There is no action view. Because hasSubMenu returns true, the item opens the submenu
+			// built in onPrepareSubMenu.
+			return null;
+		}
+		
+		public boolean hasSubMenu() {
+			return true;
+		}
+		
+		public void onPrepareSubMenu(SubMenu submenu) {
+			super.onPrepareSubMenu(submenu);
+			// Clearing first keeps a rebuild after a radius change from duplicating entries.
+			submenu.clear();
+			String[] radiusMenus = getContext().getResources().getStringArray(R.array.search_radius_names);
+			// Names and values are parallel arrays, so the values array must be at least as long as
+			// the names.
+			int[] radiusMenuValues = getContext().getResources().getIntArray(R.array.search_radius_values);
+			for ( int i = 0; i<radiusMenus.length; ++i ) {
+				int radius = radiusMenuValues[i];
+				boolean isSelectedRadius = activity.getSearchCondition().getRadius() == radius;
+				if ( isSelectedRadius ) {
+					submenu.addSubMenu(activity.getResources().getString(R.string.search_results_selected_radius, radiusMenus[i]));
+					// アクティブな半径は、タップしても何もしない
+					submenu.getItem(i).setOnMenuItemClickListener(new SelectedRadiusClickListener(this));
+				} else {
+					submenu.addSubMenu(radiusMenus[i]);
+					// タップした半径での再検索を実行する。
+					submenu.getItem(i).setOnMenuItemClickListener(new RadiusClickListener(this, radius, submenu));
+				}
+			}
+		}
+	}
+	
+	static class SelectedRadiusClickListener implements MenuItem.OnMenuItemClickListener {
+		final RadiusActionProvider provider;
+
+		SelectedRadiusClickListener(RadiusActionProvider provider) {
+			super();
+			this.provider = provider;
+		}
+		/**
+		 * 現在の半径が選択されている場合、何もしない。
+		 */
+		@Override
+		public boolean onMenuItemClick(MenuItem item) {
+			// Returning false means the current radius starts no search.
+			return false;
+		}
+	}
+	
+	static class RadiusClickListener implements MenuItem.OnMenuItemClickListener {
+		final int radius;
+		final RadiusActionProvider provider;
+		final SubMenu subMenu;
+
+		RadiusClickListener(RadiusActionProvider provider, int radius, SubMenu subMenu) {
+			super();
+			this.provider = provider;
+			this.radius = radius;
+			this.subMenu = subMenu;
+		}
+		
+		@Override
+		public boolean onMenuItemClick(MenuItem item) {
+			// This cast assumes the container holds a SearchResultsFragment. The search gets the
+			// radius directly, before the condition is updated.
+			final SearchResultsFragment fragment = (SearchResultsFragment)provider.activity.getSupportFragmentManager().findFragmentById(R.id.container);
+			fragment.startSearch(radius);
+			// The radius is stored before the submenu is rebuilt, so the new value shows as selected.
+			provider.activity.getSearchCondition().setRadius(radius);
+			// 選択中の半径の表示を更新するため、サブメニューを作り直す。
+			provider.onPrepareSubMenu(subMenu);
+			return true;
+		}
+	}
 }
