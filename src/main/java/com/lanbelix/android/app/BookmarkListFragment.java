@@ -19,7 +19,7 @@ import com.lanbelix.android.search.SearchQuery;
 import java.util.List;
 
 /**
- * Lists bookmarked areas. Tapping a name opens search results for that area, and the remove button
+ * Lists bookmarked shops. Tapping a name opens search results for that shop, and the remove button
  * deletes it after confirmation.
  */
 public class BookmarkListFragment extends AbstractListFragment implements ConfirmDialogFragment.OnClickNeutralButton {
@@ -31,10 +31,10 @@ public class BookmarkListFragment extends AbstractListFragment implements Confir
      * Builds a new adapter from AreaDao each time, so the list reflects deletions right away.
      */
     private void initList() {
-        AreaDao dao = (AreaDao) getDao(AreaDao.class);
-        List<CodeName> areas = dao.getAreas();
+        AreaDao dao = getDao(AreaDao.class);
+        List<CodeName> bookmarks = dao.getBookmarks();
 
-        setListAdapter(new ArrayAdapter<CodeName>(getActivity().getApplicationContext(), R.layout.bookmark_row, areas) {
+        setListAdapter(new ArrayAdapter<CodeName>(getActivity().getApplicationContext(), R.layout.bookmark_row, bookmarks) {
 
             @Override
             public View getView(final int position, View convertView, final ViewGroup parent) {
@@ -65,7 +65,7 @@ public class BookmarkListFragment extends AbstractListFragment implements Confir
                             // Go to Search activity.
                             Intent intent = new Intent(getActivity().getApplicationContext(),
                                     SearchResultsActivity.class);
-                            // The search carries only the area code, under the "search_condition"
+                            // The search carries only the shop code, under the "search_condition"
                             // extra.
                             SearchQuery search = new SearchQuery();
                             search.setCode(item.getCode());
@@ -117,7 +117,7 @@ public class BookmarkListFragment extends AbstractListFragment implements Confir
      */
     @Override
     public void onClickNeutralButton(final DialogInterface unused1, final int unused2) {
-        ((AreaDao) getDao(AreaDao.class)).deleteArea(selectedBookmark.getCode());
+        getDao(AreaDao.class).deleteBookmark(selectedBookmark.getCode());
         initList();
     }
 

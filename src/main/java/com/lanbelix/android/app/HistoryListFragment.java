@@ -27,13 +27,13 @@ public class HistoryListFragment extends AbstractListFragment {
   private static final int LIMIT = 100;
   
   private void initList() {
-    List<SearchRecord> list = ((RegionDao) getDao(RegionDao.class)).getRegions();
+    List<SearchRecord> list = getDao(RegionDao.class).getRecords();
     
     // Deletes records from index LIMIT onward by query string. For example, with 103 records,
     // indexes 100 to 102 are deleted.
     if (list.size() >= LIMIT) {
       for (int i = LIMIT; i < list.size(); i++) {
-        ((RegionDao) getDao(RegionDao.class)).deleteRegionByName(list.get(i).getQueryString());
+        getDao(RegionDao.class).deleteRecord(list.get(i).getQueryString());
       }
     }
     

@@ -56,7 +56,7 @@ public class SearchFormActivity extends OneFragmentActivity {
             protected Boolean doInBackground(Object... unused) {
                 try {
                     String versionName = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA).versionName;
-                    return versions.getBookmarks().contains(versionName);
+                    return versions.getUnsupportedVersions().contains(versionName);
                 } catch (Exception e) {
                     return false;
                 }

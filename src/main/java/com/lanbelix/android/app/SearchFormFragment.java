@@ -247,7 +247,7 @@ public class SearchFormFragment extends AbstractFragment {
                 SearchQuery searchCondition = getDao(SearchConditionStore.class).getSearchCondition();
                 // An empty condition searches nearby. Only the intent receives this default; the
                 // store is not written here.
-                if (searchCondition.isEmpty2()) {
+                if (searchCondition.isEmpty()) {
                     searchCondition.setAreaType(AreaType.NEAR_BY);
                 }
                 Intent i = new Intent(getActivity().getApplicationContext(), SearchResultsActivity.class);
@@ -262,7 +262,7 @@ public class SearchFormFragment extends AbstractFragment {
             @Override
             public void onClick(View v) {
                 // The confirmation dialog appears only when there is something to reset.
-                if (! getDao(SearchConditionStore.class).getSearchCondition().isEmpty2()) {
+                if (! getDao(SearchConditionStore.class).getSearchCondition().isEmpty()) {
                     new ResetConfirmDialogFragment().show(
                             getFragmentManager(),
                             ResetConfirmDialogFragment.class.getName());

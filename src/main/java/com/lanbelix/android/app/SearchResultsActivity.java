@@ -92,9 +92,9 @@ public class SearchResultsActivity extends AbstractActivity {
 		if ( searchCondition == null ) { searchCondition = (SearchQuery)getIntent().getSerializableExtra(SEARCH_CONDITION_PARAM_NAME); }
 		if ( searchCondition == null ) { searchCondition = getSearchConditionFromDeepLink(); }
 		if ( searchCondition == null ) { searchCondition = new SearchQuery(); }
-		// This runs on every call, so an empty condition per isEmpty2 always becomes a nearby
+		// This runs on every call, so an empty condition per isEmpty always becomes a nearby
 		// search.
-		if ( searchCondition.isEmpty2() ) { searchCondition.setAreaType(AreaType.NEAR_BY); }
+		if ( searchCondition.isEmpty() ) { searchCondition.setAreaType(AreaType.NEAR_BY); }
 		return searchCondition;
 	}
 	

@@ -173,10 +173,10 @@ public abstract class SearchResultsFragment extends AbstractFragment implements 
                                     SearchRecord searchRecord = new SearchRecord(searchQuery.toQueryString(), result
                                     /**/.getHitCount(), result.getPrevUrl(), new Date());
 
-                                    if (getDao(RegionDao.class).findRegion(searchRecord.getQueryString()) == null) {
-                                        getDao(RegionDao.class).saveRegion(searchRecord);
+                                    if (getDao(RegionDao.class).findRecord(searchRecord.getQueryString()) == null) {
+                                        getDao(RegionDao.class).saveRecord(searchRecord);
                                     } else {
-                                        getDao(RegionDao.class).deleteRegion(searchRecord);
+                                        getDao(RegionDao.class).updateRecord(searchRecord);
                                     }
                                     getDao(SearchResultDao.class).saveResults(result, searchQuery);
                                 }

@@ -355,13 +355,13 @@ public class SearchResultsListFragment extends SearchResultsFragment {
                     // so repeated clicks toggle correctly.
                     if (null == getDao(AreaDao.class).findByCode(shop.getCode())) {
                         button.setImageResource(R.drawable.btn_star_big_on_selected);
-                        getDao(AreaDao.class).saveArea(new CodeName(shop));
+                        getDao(AreaDao.class).saveBookmark(new CodeName(shop));
 
                         Toast.makeText(getActivity().getApplicationContext(), getString(R.string.bookmark_added), Toast.LENGTH_SHORT).show();
 
                     } else {
                         button.setImageResource(R.drawable.btn_star_big_off);
-                        getDao(AreaDao.class).deleteArea(shop.getCode());
+                        getDao(AreaDao.class).deleteBookmark(shop.getCode());
 
                         Toast.makeText(getActivity().getApplicationContext(), getString(R.string.bookmark_removed), Toast.LENGTH_SHORT).show();
 

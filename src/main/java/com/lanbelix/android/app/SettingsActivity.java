@@ -97,7 +97,7 @@ public class SettingsActivity extends AbstractPreferenceActivity {
                 public void onClose(boolean selected) {
                     // Bookmarks are cleared only when the dialog was confirmed.
                     if (selected) {
-                        ((AreaDao) getDao(AreaDao.class)).clearAreas();
+                        ((AreaDao) getDao(AreaDao.class)).clearBookmarks();
                         Toast.makeText(SettingsActivity.this
                             , getResources().getString(R.string.settings_bookmark_remove_done)
                             , Toast.LENGTH_SHORT).show();
@@ -110,9 +110,9 @@ public class SettingsActivity extends AbstractPreferenceActivity {
             .setOnDialogClosedListener(new OnDialogClosedListener() {
                 @Override
                 public void onClose(boolean selected) {
-                    // History removal clears both the region store and the history store.
+                    // History removal clears both the search history and the station history.
                     if (selected) {
-                       ((RegionDao) getDao(RegionDao.class)).clearRegions();
+                       ((RegionDao) getDao(RegionDao.class)).clearRecords();
                        ((HistoryDao) getDao(HistoryDao.class)).clearHistory();
                        Toast.makeText(SettingsActivity.this
                            , getResources().getString(R.string.settings_history_remove_done)

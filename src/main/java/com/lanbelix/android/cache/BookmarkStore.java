@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bookmarked areas kept as code/name rows in the "bookmark" database, schema version 1.
+ * Bookmarked shops kept as code/name rows in the "bookmark" database, schema version 1.
  */
 public final class BookmarkStore extends SQLiteOpenHelper implements AreaDao {
     private Context context;
@@ -29,7 +29,7 @@ public final class BookmarkStore extends SQLiteOpenHelper implements AreaDao {
      * Returns every bookmark, highest id first; an empty table gives an empty list.
      */
     @Override
-    public List getAreas() {
+    public List getBookmarks() {
         final Cursor results = getReadableDatabase().rawQuery(
                 "SELECT * FROM bookmark ORDER BY id DESC", new String[] {});
 
@@ -48,7 +48,7 @@ public final class BookmarkStore extends SQLiteOpenHelper implements AreaDao {
 
 
     /**
-     * Returns the first row with this code, or null when none matches, since saveArea does not
+     * Returns the first row with this code, or null when none matches, since saveBookmark does not
      * check for an existing code.
      */
     @Override
@@ -69,25 +69,25 @@ public final class BookmarkStore extends SQLiteOpenHelper implements AreaDao {
 
 
     @Override
-    public void saveArea(CodeName area) {
+    public void saveBookmark(CodeName bookmark) {
         final ContentValues values = new ContentValues();
-        values.put("code", area.getCode());
-        values.put("name", area.getName());
+        values.put("code", bookmark.getCode());
+        values.put("name", bookmark.getName());
 
-        // A constraint failure does not throw here; insert returns -1 and the area is simply not
+        // A constraint failure does not throw here; insert returns -1 and the bookmark is simply not
         // stored.
         getWritableDatabase().insert("bookmark", null, values);
     }
 
 
     @Override
-    public void deleteArea(final String code) {
+    public void deleteBookmark(final String code) {
         getWritableDatabase().execSQL("DELETE FROM bookmark WHERE code = ?", new String[] { code });
     }
 
 
     @Override
-    public void clearAreas() {
+    public void clearBookmarks() {
         getWritableDatabase().execSQL("DELETE FROM bookmark");
     }
 

@@ -32,7 +32,7 @@ public final class HistoryStore extends SQLiteOpenHelper implements RegionDao {
      * Newest search first; an empty table gives an empty list.
      */
     @Override
-    public List getRegions() {
+    public List getRecords() {
         final Cursor results = getReadableDatabase().rawQuery(
                 "SELECT * FROM history ORDER BY search_time DESC", new String[] {});
 
@@ -54,7 +54,7 @@ public final class HistoryStore extends SQLiteOpenHelper implements RegionDao {
      * First row whose query string matches exactly, or null when none does.
      */
     @Override
-    public SearchRecord findRegion(String queryString) {
+    public SearchRecord findRecord(String queryString) {
         final Cursor results = getReadableDatabase().rawQuery(
                 "SELECT * FROM history WHERE query_string = ?", new String[] { queryString });
 
@@ -71,7 +71,7 @@ public final class HistoryStore extends SQLiteOpenHelper implements RegionDao {
 
 
     @Override
-    public void saveRegion(SearchRecord record) {
+    public void saveRecord(SearchRecord record) {
         final ContentValues values = new ContentValues();
         values.put("query_string", record.getQueryString());
         values.put("hit", record.getHitCount());
@@ -85,7 +85,7 @@ public final class HistoryStore extends SQLiteOpenHelper implements RegionDao {
 
 
     @Override
-    public void deleteRegion(final SearchRecord record) {
+    public void updateRecord(final SearchRecord record) {
         // Overwrites condition, hit count and time on every row with the record's query string;
         // nothing is inserted when none matches.
         getWritableDatabase().execSQL(
@@ -100,17 +100,17 @@ public final class HistoryStore extends SQLiteOpenHelper implements RegionDao {
 
 
     /**
-     * Removes all rows whose query string equals regionName.
+     * Removes all rows whose query string equals queryString.
      */
     @Override
-    public void deleteRegionByName(final String regionName) {
+    public void deleteRecord(final String queryString) {
         getWritableDatabase().execSQL("DELETE FROM history WHERE query_string = ?", new Object[] {
-            regionName
+            queryString
         });
     }
 
     @Override
-    public void clearRegions() {
+    public void clearRecords() {
         getWritableDatabase().execSQL("DELETE FROM history");
     }
 
@@ -128,7 +128,7 @@ public final class HistoryStore extends SQLiteOpenHelper implements RegionDao {
 
 
     /**
-     * search_time is read back as epoch milliseconds, matching getTime() in saveRegion.
+     * search_time is read back as epoch milliseconds, matching getTime() in saveRecord.
      */
     private static SearchRecord toHistory(final Cursor results) {
         return new SearchRecord(

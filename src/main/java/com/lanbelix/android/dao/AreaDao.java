@@ -9,14 +9,14 @@ import java.util.List;
  */
 public interface AreaDao {
 	
-	List getAreas();
+	List getBookmarks();
 	
 	CodeName findByCode(String code);
 	
-	public void saveArea(CodeName area);
+	public void saveBookmark(CodeName bookmark);
 	
-	public void clearAreas();
+	public void clearBookmarks();
 	
-	void deleteArea(String code);
+	void deleteBookmark(String code);
 	
 }

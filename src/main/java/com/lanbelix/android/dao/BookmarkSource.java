@@ -7,6 +7,6 @@ import java.util.Set;
  */
 public interface BookmarkSource {
 
-	Set getBookmarks();
+	Set getUnsupportedVersions();
 	
 }

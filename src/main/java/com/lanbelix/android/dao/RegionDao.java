@@ -9,16 +9,16 @@ import java.util.List;
  */
 public interface RegionDao {
 	
-	SearchRecord findRegion(String name);
+	SearchRecord findRecord(String queryString);
 	
-	List getRegions();
+	List getRecords();
 	
-	public void saveRegion(SearchRecord region);
+	public void saveRecord(SearchRecord record);
 	
-	public void clearRegions();
+	public void clearRecords();
 	
-	void deleteRegionByName(String name);
+	void deleteRecord(String queryString);
 	
-	void deleteRegion(SearchRecord region);
+	void updateRecord(SearchRecord record);
 	
 }

@@ -23,7 +23,7 @@ public final class UnsupportedVersionService implements BookmarkSource {
     }
 
     @Override
-    public final Set getBookmarks() {
+    public final Set getUnsupportedVersions() {
         URL serviceUrl;
         try {
             serviceUrl = new URL(new StringBuffer(Settings.getString("lanbelix.searchUrl", this.context)).append("/unsupportedSpAppVersions.txt").toString());
@@ -32,10 +32,10 @@ public final class UnsupportedVersionService implements BookmarkSource {
         }
         // Only the whole body is trimmed, not each entry, so "1.0, 1.1" yields "1.0" and " 1.1".
         String[] result = HttpFetcher.fetch(serviceUrl, this.context).trim().split(",");
-        Set bookmarks = new HashSet(result.length);
+        Set versions = new HashSet(result.length);
         for (String version : result) {
-            bookmarks.add(version);
+            versions.add(version);
         }
-        return bookmarks;
+        return versions;
     }
 }

@@ -385,7 +385,7 @@ public final class SearchQuery implements Serializable, Cloneable {
 	/**
 	 * Radius and location are not checked, since they only matter together with an area type.
 	 */
-	public final boolean isEmpty2() {
+	public final boolean isEmpty() {
 		return StringUtils.isBlank(freeWord) && areaType == null && categories.isEmpty() && budget.isEmpty()
 				&& keywords.isEmpty() && !lunch && StringUtils.isBlank(code) && id == null && StringUtils.isBlank(tel);
 	}

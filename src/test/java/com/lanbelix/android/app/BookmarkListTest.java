@@ -32,8 +32,8 @@ public class BookmarkListTest {
     public void bookmarkOpensItsShopSearchAndIsRemovedAfterConfirming() {
         TestSupport.server();
         AreaDao dao = (AreaDao) new DaoProvider(RuntimeEnvironment.getApplication()).getDao(AreaDao.class);
-        dao.saveArea(new CodeName("J001100001", "鳥吉 新宿西口店"));
-        dao.saveArea(new CodeName("J001100002", "炉端 渋谷店"));
+        dao.saveBookmark(new CodeName("J001100001", "鳥吉 新宿西口店"));
+        dao.saveBookmark(new CodeName("J001100002", "炉端 渋谷店"));
         SearchFormActivity launcher = Robolectric.buildActivity(SearchFormActivity.class).setup().get();
         shadowOf(launcher).clickMenuItem(R.id.menu_bookmark);
         ActivityController<OneFragmentActivity> controller = Robolectric.buildActivity(OneFragmentActivity.class,
@@ -60,13 +60,13 @@ public class BookmarkListTest {
         shadowOf(list).populateItems();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("鳥吉 新宿西口店", ((CodeName) list.getAdapter().getItem(0)).getName());
-        assertEquals(1, dao.getAreas().size());
+        assertEquals(1, dao.getBookmarks().size());
 
         list.getChildAt(0).findViewById(R.id.remove_button).performClick();
         OneFragmentActivity turned = controller.recreate().get();
         dialog = (DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("remove_confirm_dialog");
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, dao.getAreas().size());
+        assertEquals(0, dao.getBookmarks().size());
     }
 }

@@ -39,7 +39,7 @@ public class HistoryListTest {
     @Test
     public void rowShowsConditionHitsAndDateAndSearchesAgain() {
         RegionDao dao = (RegionDao) new DaoProvider(RuntimeEnvironment.getApplication()).getDao(RegionDao.class);
-        dao.saveRegion(new SearchRecord("st=11011&r=300", 14, "新宿駅周辺 300m",
+        dao.saveRecord(new SearchRecord("st=11011&r=300", 14, "新宿駅周辺 300m",
                 new GregorianCalendar(2024, 2, 5, 18, 7).getTime()));
         OneFragmentActivity screen = openHistory();
         ListView list = (ListView) screen.findViewById(android.R.id.list);
@@ -59,11 +59,11 @@ public class HistoryListTest {
     public void moreThanAHundredSearchesAreTrimmedToTheNewestHundred() {
         RegionDao dao = (RegionDao) new DaoProvider(RuntimeEnvironment.getApplication()).getDao(RegionDao.class);
         for (int i = 0; i < 103; i++) {
-            dao.saveRegion(new SearchRecord("q=" + i, i, "条件" + i, new Date(i * 60000L)));
+            dao.saveRecord(new SearchRecord("q=" + i, i, "条件" + i, new Date(i * 60000L)));
         }
         openHistory();
-        assertEquals(100, dao.getRegions().size());
-        assertNull(dao.findRegion("q=2"));
-        assertNotNull(dao.findRegion("q=3"));
+        assertEquals(100, dao.getRecords().size());
+        assertNull(dao.findRecord("q=2"));
+        assertNotNull(dao.findRecord("q=3"));
     }
 }

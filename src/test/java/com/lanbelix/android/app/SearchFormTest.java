@@ -387,7 +387,7 @@ public class SearchFormTest {
         form.get().findViewById(R.id.keyword_lunch).performClick();
         form.get().findViewById(R.id.reset).performClick();
         press(dialog(form.get(), tag), DialogInterface.BUTTON_NEUTRAL);
-        assertTrue(stored().isEmpty2());
+        assertTrue(stored().isEmpty());
         assertEquals("", ((EditText) form.get().findViewById(R.id.query)).getText().toString());
         assertFalse(((CheckBox) form.get().findViewById(R.id.keyword_lunch)).isChecked());
     }

@@ -136,7 +136,7 @@ public class SearchResultsListTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, list(activity).getVisibility());
         assertEquals("条件: 原宿駅周辺 300m", text(empty, R.id.condition));
-        assertTrue(((RegionDao) dao(RegionDao.class)).getRegions().isEmpty());
+        assertTrue(((RegionDao) dao(RegionDao.class)).getRecords().isEmpty());
     }
 
     @Test
@@ -146,7 +146,7 @@ public class SearchResultsListTest {
         SearchResultsActivity again = search(station(11011, "新宿")).get();
         assertEquals("14件", text(list(again), R.id.hit));
         assertEquals(1, server.getRequestCount("/"));
-        List<SearchRecord> history = ((RegionDao) dao(RegionDao.class)).getRegions();
+        List<SearchRecord> history = ((RegionDao) dao(RegionDao.class)).getRecords();
         assertEquals(1, history.size());
         assertEquals("st=11011&r=300", history.get(0).getQueryString());
         assertEquals("新宿駅周辺 300m", history.get(0).getCondition());
@@ -156,7 +156,7 @@ public class SearchResultsListTest {
         open(point);
         open(point);
         assertEquals(3, server.getRequestCount("/"));
-        assertEquals(1, ((RegionDao) dao(RegionDao.class)).getRegions().size());
+        assertEquals(1, ((RegionDao) dao(RegionDao.class)).getRecords().size());
     }
 
     @Test

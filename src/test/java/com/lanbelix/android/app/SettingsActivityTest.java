@@ -59,8 +59,8 @@ public class SettingsActivityTest {
     public void settingsChooseProviderClearWhatTheySayAndOpenAbout() {
         TestSupport.server();
         DaoProvider daos = new DaoProvider(RuntimeEnvironment.getApplication());
-        ((AreaDao) daos.getDao(AreaDao.class)).saveArea(new CodeName("J001100001", "鳥吉 新宿西口店"));
-        ((RegionDao) daos.getDao(RegionDao.class)).saveRegion(new SearchRecord("st=11011&r=300", 14, "新宿駅周辺", new Date()));
+        ((AreaDao) daos.getDao(AreaDao.class)).saveBookmark(new CodeName("J001100001", "鳥吉 新宿西口店"));
+        ((RegionDao) daos.getDao(RegionDao.class)).saveRecord(new SearchRecord("st=11011&r=300", 14, "新宿駅周辺", new Date()));
         ((HistoryDao) daos.getDao(HistoryDao.class)).addHistory(new Genre(11011, "新宿"), new Date());
         enableNetworkProvider(true);
         SearchFormActivity launcher = Robolectric.buildActivity(SearchFormActivity.class).setup().get();
@@ -78,14 +78,14 @@ public class SettingsActivityTest {
         assertEquals("ネットワークを選択しました", ShadowToast.getTextOfLatestToast());
 
         answer(settings, "ブックマークの削除", AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(1, ((AreaDao) daos.getDao(AreaDao.class)).getAreas().size());
+        assertEquals(1, ((AreaDao) daos.getDao(AreaDao.class)).getBookmarks().size());
         answer(settings, "ブックマークの削除", AlertDialog.BUTTON_POSITIVE);
-        assertEquals(0, ((AreaDao) daos.getDao(AreaDao.class)).getAreas().size());
+        assertEquals(0, ((AreaDao) daos.getDao(AreaDao.class)).getBookmarks().size());
         assertEquals("ブックマークを削除しました", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, ((RegionDao) daos.getDao(RegionDao.class)).getRegions().size());
+        assertEquals(1, ((RegionDao) daos.getDao(RegionDao.class)).getRecords().size());
 
         answer(settings, "検索履歴の削除", AlertDialog.BUTTON_POSITIVE);
-        assertEquals(0, ((RegionDao) daos.getDao(RegionDao.class)).getRegions().size());
+        assertEquals(0, ((RegionDao) daos.getDao(RegionDao.class)).getRecords().size());
         assertEquals(0, ((HistoryDao) daos.getDao(HistoryDao.class)).getHistory().size());
         assertEquals("検索履歴を削除しました", ShadowToast.getTextOfLatestToast());
 

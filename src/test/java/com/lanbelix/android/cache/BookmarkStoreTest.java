@@ -21,17 +21,17 @@ public class BookmarkStoreTest {
         CodeName first = new CodeName("J001100001", "鳥吉 新宿西口店");
         CodeName second = new CodeName("g110002", "炉端 渋谷店");
         CodeName third = new CodeName("J001100003", "銀座 寿司政");
-        store.saveArea(first);
-        store.saveArea(second);
-        store.saveArea(third);
-        assertEquals(Arrays.asList(third, second, first), store.getAreas());
+        store.saveBookmark(first);
+        store.saveBookmark(second);
+        store.saveBookmark(third);
+        assertEquals(Arrays.asList(third, second, first), store.getBookmarks());
         assertEquals(second, store.findByCode("g110002"));
         assertNull(store.findByCode("g110"));
 
-        store.deleteArea("g110002");
-        assertEquals(Arrays.asList(third, first), store.getAreas());
-        store.clearAreas();
-        assertEquals(0, store.getAreas().size());
+        store.deleteBookmark("g110002");
+        assertEquals(Arrays.asList(third, first), store.getBookmarks());
+        store.clearBookmarks();
+        assertEquals(0, store.getBookmarks().size());
         store.close();
     }
 }

@@ -43,6 +43,6 @@ public class SharedPrefsSearchConditionTest {
         assertEquals("個室, 夜景", read.joinKeywords(", "));
 
         store.clearSearchCondition();
-        assertTrue(store.getSearchCondition().isEmpty2());
+        assertTrue(store.getSearchCondition().isEmpty());
     }
 }
