@@ -24,8 +24,8 @@ public final class SearchResult implements Serializable {
   /**
    * Transient, so lost on serialization; also excluded from equals and hashCode.
    */
-  private transient String prevUrl;
-  private transient String nextUrl;
+  private transient String condition;
+  private transient String json;
   
   /** コンストラクタ */
   public SearchResult() {
@@ -37,8 +37,8 @@ public final class SearchResult implements Serializable {
     this.limit = limit;
   }
   
-  public final void setPrevUrl(final String prevUrl) {
-    this.prevUrl = prevUrl;
+  public final void setCondition(final String condition) {
+    this.condition = condition;
   }
   
   /** @return 次のページがあれば <code>true</code> */
@@ -58,8 +58,8 @@ public final class SearchResult implements Serializable {
     return results.add(result);
   }
 
-  public final void setNextUrl(final String nextUrl) {
-    this.nextUrl = nextUrl;
+  public final void setJson(final String json) {
+    this.json = json;
   }
   
   /** @return 最初のページの場合に <code>true</code> */
@@ -96,12 +96,12 @@ public final class SearchResult implements Serializable {
     return Collections.unmodifiableList(new ArrayList(results));
   }
 
-  public final String getPrevUrl() {
-    return prevUrl;
+  public final String getCondition() {
+    return condition;
   }
 
-  public final String getNextUrl() {
-    return nextUrl;
+  public final String getJson() {
+    return json;
   }
 
   @Override

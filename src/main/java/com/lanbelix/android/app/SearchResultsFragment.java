@@ -171,7 +171,7 @@ public abstract class SearchResultsFragment extends AbstractFragment implements 
 
                                 if (areaType == null || !areaType.getByPosition()) {
                                     SearchRecord searchRecord = new SearchRecord(searchQuery.toQueryString(), result
-                                    /**/.getHitCount(), result.getPrevUrl(), new Date());
+                                    /**/.getHitCount(), result.getCondition(), new Date());
 
                                     if (getDao(RegionDao.class).findRecord(searchRecord.getQueryString()) == null) {
                                         getDao(RegionDao.class).saveRecord(searchRecord);
@@ -341,7 +341,7 @@ public abstract class SearchResultsFragment extends AbstractFragment implements 
             onResultsNotFound(searchCondition, result);
         } else {
             if (page == 0) {
-                title = result.getPrevUrl();
+                title = result.getCondition();
             }
             onResultsFound(searchCondition, result);
         }

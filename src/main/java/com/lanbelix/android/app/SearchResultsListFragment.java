@@ -164,7 +164,7 @@ public class SearchResultsListFragment extends SearchResultsFragment {
         TextView condition = (TextView) getListView().findViewById(R.id.condition);
         // condition and hit live in the list header, so they are found through the ListView, not
         // the empty view.
-        condition.setText(getString(R.string.search_results_condition, results.getPrevUrl()));
+        condition.setText(getString(R.string.search_results_condition, results.getCondition()));
         // set hit count
         TextView hit = (TextView) getListView().findViewById(R.id.hit);
         hit.setText(getString(R.string.search_results_hit, results.getHitCount()));
@@ -217,7 +217,7 @@ public class SearchResultsListFragment extends SearchResultsFragment {
 
         // set condition
         TextView condition = (TextView) emptyView.findViewById(R.id.condition);
-        condition.setText(getString(R.string.search_results_condition, results.getPrevUrl()));
+        condition.setText(getString(R.string.search_results_condition, results.getCondition()));
     }
 
     @Override

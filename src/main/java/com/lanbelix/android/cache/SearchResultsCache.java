@@ -38,7 +38,7 @@ public final class SearchResultsCache extends SQLiteOpenHelper implements Search
 
     @Override
     public SearchResult search(final SearchQuery condition, final int page,
-            boolean removeShops, int maxCount) {
+            boolean mapView, int maxCount) {
 
         // Rows older than now minus expiryMillis are skipped even before saveResults purges them;
         // queries with equal hashCode values share rows.
@@ -68,17 +68,16 @@ public final class SearchResultsCache extends SQLiteOpenHelper implements Search
                 rootObj.getInt("hitCount"), rootObj.getInt("page"), rootObj.getInt("limit"));
 
             final JSONArray array = rootObj.getJSONArray("shops");
-            // At most 9 shops (the map's markers 1 to 9) are rebuilt when removeShops is set, otherwise all of them.
-            maxCount = removeShops ? 9 : Integer.MAX_VALUE;
+            // At most 9 shops (the map's markers 1 to 9) are rebuilt for the map, otherwise all of them.
+            maxCount = mapView ? 9 : Integer.MAX_VALUE;
 
             for (int i = 0; i < array.length() && i < maxCount; i++) {
                 result.addResult(ShopDetail.fromJson(array.getJSONObject(i)));
             }
 
-            result.setPrevUrl(rootObj.getString("condition"));
-            // The JSON text travels in the next-URL field, which is exactly what saveResults
-            // stores.
-            result.setNextUrl(json);
+            result.setCondition(rootObj.getString("condition"));
+            // The JSON text is kept too, as saveResults stores it.
+            result.setJson(json);
 
             return result;
         } catch (final JSONException e) {
@@ -95,14 +94,14 @@ public final class SearchResultsCache extends SQLiteOpenHelper implements Search
                 "DELETE FROM search_results_cache WHERE registration_time < ?",
                 new Object[] { new Date().getTime() - expiryMillis });
 
-        if (StringUtils.isBlank(results.getNextUrl())) {
+        if (StringUtils.isBlank(results.getJson())) {
             throw new IllegalArgumentException("results.getJson() must not be blank.");
         }
 
         final ContentValues values = new ContentValues();
         values.put("hash_code", condition.hashCode());
         values.put("page", results.getCurrentPage());
-        values.put("json", results.getNextUrl());
+        values.put("json", results.getJson());
         values.put("registration_time", new Date().getTime());
 
         // replace overwrites a row only when the table's schema declares a conflicting key;

@@ -7,6 +7,6 @@ import java.util.List;
  */
 public interface LineCacheReader {
 
-	public List getLines(int longitude);
+	public List getLines(int prefectureCode);
 	
 }

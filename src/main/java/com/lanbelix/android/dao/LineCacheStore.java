@@ -3,10 +3,10 @@ package com.lanbelix.android.dao;
 import java.util.List;
 
 /**
- * Entries saved here are read back through getLines with the same longitude key.
+ * Entries saved here are read back through getLines with the same prefecture code key.
  */
 public interface LineCacheStore extends LineCacheReader {
 
-	public void saveLines(List lines, int longitude);
+	public void saveLines(List lines, int prefectureCode);
 	
 }

@@ -8,6 +8,6 @@ import com.lanbelix.shop.SearchResult;
  */
 public interface SearchApi {
 	
-	SearchResult search(SearchQuery searchQuery, int offset, boolean useHitPerDefault, int hitPer);
+	SearchResult search(SearchQuery searchQuery, int page, boolean mapView, int apiVersion);
 	
 }

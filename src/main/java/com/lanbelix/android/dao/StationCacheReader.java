@@ -7,6 +7,6 @@ import java.util.List;
  */
 public interface StationCacheReader {
 
-	public List getStations(int latitude);
+	public List getStations(int lineCode);
 	
 }

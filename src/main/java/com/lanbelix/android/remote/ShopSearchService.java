@@ -30,12 +30,12 @@ public final class ShopSearchService implements SearchApi {
     }
 
     @Override
-    public final SearchResult search(SearchQuery query, int page, boolean detailed, int count) {
+    public final SearchResult search(SearchQuery query, int page, boolean mapView, int apiVersion) {
         URL url;
         try {
-            // The query string comes entirely from SearchQuery.buildQuery, so paging, detail level
-            // and count are encoded there.
-            url = new URL(new StringBuffer(Settings.getString("lanbelix.searchUrl", this.context)).append("/?").append(query.buildQuery(page, detailed, count)).toString());
+            // The query string comes entirely from SearchQuery.buildQuery, so paging, the map flag
+            // and the API version are encoded there.
+            url = new URL(new StringBuffer(Settings.getString("lanbelix.searchUrl", this.context)).append("/?").append(query.buildQuery(page, mapView, apiVersion)).toString());
         } catch (MalformedURLException ex) {
             throw new IllegalStateException(ex);
         }
@@ -62,8 +62,8 @@ public final class ShopSearchService implements SearchApi {
             for (int i = 0; i < shopsArray.length(); i++) {
                 shopSearchResult.addResult(ShopDetail.fromJson(shopsArray.getJSONObject(i)));
             }
-            shopSearchResult.setPrevUrl(object.getString("condition"));
-            shopSearchResult.setNextUrl(result);
+            shopSearchResult.setCondition(object.getString("condition"));
+            shopSearchResult.setJson(result);
             return shopSearchResult;
         } catch (JSONException ex3) {
             throw new IllegalStateException(ex3);

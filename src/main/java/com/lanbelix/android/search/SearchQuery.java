@@ -334,20 +334,20 @@ public final class SearchQuery implements Serializable, Cloneable {
 	 * 
 	 * @param page
 	 *          page number, omitted when not positive
-	 * @param count
+	 * @param mapView
 	 *          adds the "map" flag when true
 	 * @param apiVersion
 	 *          API version, omitted when not positive
 	 * @return String
 	 */
-	public final String buildQuery(int page, boolean count, int apiVersion) {
+	public final String buildQuery(int page, boolean mapView, int apiVersion) {
 
 		// Conditions come first, then the fixed flags. For example, buildQuery(2, false, 0) adds
 		// sp, app, type=json and p=2, but no map and no v.
 		List params = new ArrayList();
 		addParams(params);
 
-		if (count) {
+		if (mapView) {
 			// map flag
 			params.add(new QueryParam("map"));
 		}

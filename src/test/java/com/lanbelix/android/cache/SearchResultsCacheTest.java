@@ -21,7 +21,7 @@ public class SearchResultsCacheTest {
 
     private static SearchResult page(int hits, String condition) {
         SearchResult result = new SearchResult(hits, 0, 10);
-        result.setNextUrl("{\"hitCount\":" + hits + ",\"page\":0,\"limit\":10,\"condition\":\"" + condition + "\",\"shops\":[]}");
+        result.setJson("{\"hitCount\":" + hits + ",\"page\":0,\"limit\":10,\"condition\":\"" + condition + "\",\"shops\":[]}");
         return result;
     }
 
@@ -37,7 +37,7 @@ public class SearchResultsCacheTest {
         cache.saveResults(page(16, "新宿 500m"), shinjuku);
         SearchResult found = cache.search(SearchQuery.parse("st=11011&r=300"), 0, false, 1);
         assertEquals(16, found.getHitCount());
-        assertEquals("新宿 500m", found.getPrevUrl());
+        assertEquals("新宿 500m", found.getCondition());
         assertEquals(1, rows(cache));
         assertNull(cache.search(shinjuku, 1, false, 1));
         assertNull(cache.search(SearchQuery.parse("st=11008&r=300"), 0, false, 1));
@@ -49,7 +49,7 @@ public class SearchResultsCacheTest {
         assertEquals(1, rows(cache));
 
         SearchResult decimal = page(1, "渋谷");
-        decimal.setNextUrl(decimal.getNextUrl().replace("[]", "[{\"repository\":\"HOTPEPPER\",\"code\":\"J1\",\"categories\":[],"
+        decimal.setJson(decimal.getJson().replace("[]", "[{\"repository\":\"HOTPEPPER\",\"code\":\"J1\",\"categories\":[],"
                 + "\"capacity\":\"12.5\",\"lowerBudget\":\"99999999999\",\"latitude\":35.6,\"longitude\":139.7,\"hotpepperCoupon\":false,"
                 + "\"gnaviCoupon\":false,\"yelpDevel\":false,\"yelpEvaluationNum\":0,\"tagComponents\":[]}]"));
         cache.saveResults(decimal, SearchQuery.parse("st=11008&r=300"));

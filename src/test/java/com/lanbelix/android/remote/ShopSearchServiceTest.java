@@ -28,7 +28,7 @@ public class ShopSearchServiceTest {
         assertEquals(14, result.getHitCount());
         assertEquals(10, result.getResultCount());
         assertTrue(result.hasNextPage());
-        assertTrue(result.getPrevUrl(), result.getPrevUrl().startsWith("新宿駅周辺"));
+        assertTrue(result.getCondition(), result.getCondition().startsWith("新宿駅周辺"));
         ShopDetail shop = (ShopDetail) result.getResults().get(0);
         assertEquals(shop.getName(), shop.getHiraganaName());
         assertTrue(shop.getCode().contains("-"));

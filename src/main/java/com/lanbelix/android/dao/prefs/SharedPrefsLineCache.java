@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Caches line lists per longitude in the "line_dao_cache" file, each with its own save time.
+ * Caches line lists per prefecture code in the "line_dao_cache" file, each with its own save time.
  */
 public final class SharedPrefsLineCache implements LineCacheStore {
 	private final Context context;
@@ -34,20 +34,20 @@ public final class SharedPrefsLineCache implements LineCacheStore {
 	}
 	
 	@Override
-	public final List getLines(int longitude) {
+	public final List getLines(int prefectureCode) {
 		SharedPreferences prefs = prefs();
-		long registrationTime = prefs.getLong("registration_time_" + longitude, 0);
-		// A longitude never saved reads time 0, so it counts as expired and null is returned.
+		long registrationTime = prefs.getLong("registration_time_" + prefectureCode, 0);
+		// A prefecture code never saved reads time 0, so it counts as expired and null is returned.
 		// Callers must treat null as a cache miss.
 		return new Date().getTime() - registrationTime < cacheTtlMillis ?
-				TransitJson.jsonToLines(prefs.getString("lines_json_" + longitude, "{}")) : null;
+				TransitJson.jsonToLines(prefs.getString("lines_json_" + prefectureCode, "{}")) : null;
 	}
 	
 	@Override
-	public final void saveLines(List lines, int longitude) {
+	public final void saveLines(List lines, int prefectureCode) {
 		SharedPreferences.Editor editor = prefs().edit();
-		editor.putString("lines_json_" + longitude, TransitJson.linesToJson(lines));
-		editor.putLong("registration_time_" + longitude, new Date().getTime());
+		editor.putString("lines_json_" + prefectureCode, TransitJson.linesToJson(lines));
+		editor.putLong("registration_time_" + prefectureCode, new Date().getTime());
 		editor.commit();
 	}
 	

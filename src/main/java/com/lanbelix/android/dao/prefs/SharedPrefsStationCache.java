@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Caches station lists per latitude in the "station_dao_cache" file, each with its own save time.
+ * Caches station lists per line code in the "station_dao_cache" file, each with its own save time.
  */
 public final class SharedPrefsStationCache implements StationCacheStore {
 	private final Context context;
@@ -34,20 +34,20 @@ public final class SharedPrefsStationCache implements StationCacheStore {
 	}
 	
 	@Override
-	public final List getStations(int latitude) {
+	public final List getStations(int lineCode) {
 		SharedPreferences prefs = prefs();
-		long registrationTime = prefs.getLong("registration_time_" + latitude, 0);
-		// A latitude never saved reads time 0, so it counts as expired and null is returned.
+		long registrationTime = prefs.getLong("registration_time_" + lineCode, 0);
+		// A line code never saved reads time 0, so it counts as expired and null is returned.
 		// Callers must treat null as a cache miss.
 		return new Date().getTime() - registrationTime < cacheTtlMillis ?
-				TransitJson.jsonToStations(prefs.getString("stations_json_" + latitude, "{}")) : null;
+				TransitJson.jsonToStations(prefs.getString("stations_json_" + lineCode, "{}")) : null;
 	}
 	
 	@Override
-	public final void saveStations(List stations, int latitude) {
+	public final void saveStations(List stations, int lineCode) {
 		SharedPreferences.Editor editor = prefs().edit();
-		editor.putString("stations_json_" + latitude, TransitJson.stationsToJson(stations));
-		editor.putLong("registration_time_" + latitude, new Date().getTime());
+		editor.putString("stations_json_" + lineCode, TransitJson.stationsToJson(stations));
+		editor.putLong("registration_time_" + lineCode, new Date().getTime());
 		editor.commit();
 	}
 	
