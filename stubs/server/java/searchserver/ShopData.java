@@ -297,7 +297,7 @@ final class ShopData {
         }
 
         String map = first(q, "map");
-        r.limit = map != null && !"false".equals(map) ? 9 : 10;
+        r.limit = map != null && !"false".equals(map) ? SearchServer.MAP_PAGE_SIZE : SearchServer.PAGE_SIZE;
         String p = first(q, "p");
         r.page = p == null || p.isEmpty() ? 0 : num(p);
         r.hits = hits;

@@ -237,11 +237,11 @@ public abstract class AbstractShop implements ShopEditor {
         // The prefix is the lower-cased repository string plus a hyphen. If that string is
         // "GNAVI", code "123" becomes "gnavi-123", and "gnavi-123" is kept as is. A null code
         // throws NullPointerException.
-        final String template = repository.toString().toLowerCase(Locale.ENGLISH) + "-";
-        if (code.startsWith(template)) {
+        final String prefix = repository.toString().toLowerCase(Locale.ENGLISH) + "-";
+        if (code.startsWith(prefix)) {
             this.code = code;
         } else {
-            this.code = template + code;
+            this.code = prefix + code;
         }
         // Each platform's ShopImage receives the code exactly as passed in, without the prefix
         // added above.
@@ -268,7 +268,7 @@ public abstract class AbstractShop implements ShopEditor {
         } else {
             // The value is clamped to 0..32767 (Short.MAX_VALUE). For example, -5 becomes 0 and
             // 40000 becomes 32767. Null stays null.
-            this.capacity = Math.max(0, Math.min(capacity, 32767));
+            this.capacity = Math.max(0, Math.min(capacity, Short.MAX_VALUE));
         }
     }
 

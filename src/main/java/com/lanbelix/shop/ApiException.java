@@ -1,5 +1,7 @@
 package com.lanbelix.shop;
 
+import java.net.HttpURLConnection;
+
 /**
  * APIに異常が発生した場合の例外です。
  */
@@ -14,6 +16,6 @@ public final class ApiException extends RuntimeException {
   public ApiException(Throwable cause) {
     super(cause);
     // A wrapped cause is recorded as status 500.
-    this.statusCode = 500;
+    this.statusCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
   }
 }

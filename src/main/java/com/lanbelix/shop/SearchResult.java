@@ -19,7 +19,7 @@ public final class SearchResult implements Serializable {
   private int hitCount;
   private int currentPage;
   private int limit;
-  private Boolean nextPageOverride;
+  private Boolean lastPageOverride;
   
   /**
    * Transient, so lost on serialization; also excluded from equals and hashCode.
@@ -43,9 +43,9 @@ public final class SearchResult implements Serializable {
   
   /** @return 次のページがあれば <code>true</code> */
   public final boolean hasNextPage() {
-    // nextPageOverride による上書きが指定されていれば優先
-    if (nextPageOverride != null) {
-      return !nextPageOverride;
+    // lastPageOverride による上書きが指定されていれば優先
+    if (lastPageOverride != null) {
+      return !lastPageOverride;
     }
     
     // currentPage is zero-based: with 45 hits, page 1, limit 20 and 20 results, 20 + 20 = 40 < 45,

@@ -48,12 +48,12 @@ public final class ShopImage implements Serializable {
      * 
      * @param url URL
      * @param partner パートナーのURLか
-     * @param name imgタグ
+     * @param imgTag imgタグ
      */
-    public ShopImage(final URL url, final boolean partner, final String name) {
+    public ShopImage(final URL url, final boolean partner, final String imgTag) {
         this.url = url;
         this.affiliate = partner;
-        this.imgTag = name;
+        this.imgTag = imgTag;
     }
 
     /**
@@ -68,10 +68,10 @@ public final class ShopImage implements Serializable {
     /**
      * アフィリエイト情報から抽出したリポジトリ情報をセットします。
      * 
-     * @param stype サーチサイト。
+     * @param repository サーチサイト。
      */
-    public final void setRepository(final SearchSite stype) {
-        this.repository = stype;
+    public final void setRepository(final SearchSite repository) {
+        this.repository = repository;
     }
 
     /**

@@ -55,7 +55,7 @@ public class AdLoadTask extends AsyncTask<Object, Void, AdAdapter> {
     }
 
     @Override
-    protected AdAdapter doInBackground(final Object... unused1) {
+    protected AdAdapter doInBackground(final Object... params) {
         Set<AdAllocation> appAds;
 
         synchronized (LOCK) {
@@ -82,7 +82,6 @@ public class AdLoadTask extends AsyncTask<Object, Void, AdAdapter> {
                 if (appAds.size() != AdNetwork.values().length) {
                     // Exactly one allocation per AdNetwork value is required; otherwise null is
                     // returned and the cache is kept.
-                    String message = "size invalid " + appAds;
                     logger.logInfo();
                     return null;
                 }
@@ -93,7 +92,6 @@ public class AdLoadTask extends AsyncTask<Object, Void, AdAdapter> {
                     total += a.getPercent();
                 }
                 if (total != 100) {
-                    String message = "total percent invalid " + appAds;
                     logger.logInfo();
                     return null;
                 }
@@ -117,7 +115,6 @@ public class AdLoadTask extends AsyncTask<Object, Void, AdAdapter> {
         }
 
         // 上記で広告がセットされなければ、おかしいので、ログ出力。
-        String message = "illegal percentage values. " + appAds;
         logger.logInfo();
         // Reached when the percentages sum to less than 100, which can only come from cached
         // ratios because those are not re-checked. AdMob is used as the fallback.

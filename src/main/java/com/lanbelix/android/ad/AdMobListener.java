@@ -36,7 +36,6 @@ final class AdMobListener extends AdListener {
         // is not retried.
         super.onAdFailedToLoad(errorCode);
 
-        String message = "ad failed to load. (" + errorCode + ")";
         adapter.logger.logWarning();
     }
 

@@ -72,7 +72,7 @@ public class AboutActivity extends AbstractActivity {
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final View unused1) {
+            public void onClick(final View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
                 startActivity(intent);
             }

@@ -112,7 +112,7 @@ public class AlertDialogFragment extends AbstractDialogFragment {
         builder.setMessage(getArguments().getString(MESSAGE_PARAM_NAME));
         builder.setNeutralButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(final DialogInterface dialog, final int unused1) {
+            public void onClick(final DialogInterface dialog, final int which) {
                 dialog.dismiss();
                 // The dialog is dismissed first; the hosting activity is finished only if that was
                 // requested when the dialog was shown.

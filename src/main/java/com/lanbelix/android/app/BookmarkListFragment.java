@@ -86,7 +86,7 @@ public class BookmarkListFragment extends AbstractListFragment implements Confir
                 View removeButton = row.findViewById(R.id.remove_button);
                 removeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(final View unused1) {
+                    public void onClick(final View v) {
                         // Stored before the dialog is shown because the confirm callback reads it,
                         // not the row.
                         selectedBookmark = item;
@@ -116,7 +116,7 @@ public class BookmarkListFragment extends AbstractListFragment implements Confir
      * Called by ConfirmDialogFragment on OK; deletes the remembered area and rebuilds the list.
      */
     @Override
-    public void onClickNeutralButton(final DialogInterface unused1, final int unused2) {
+    public void onClickNeutralButton(final DialogInterface dialog, final int which) {
         getDao(AreaDao.class).deleteBookmark(selectedBookmark.getCode());
         initList();
     }

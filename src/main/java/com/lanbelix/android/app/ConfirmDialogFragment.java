@@ -76,7 +76,7 @@ public class ConfirmDialogFragment extends AbstractDialogFragment {
         // No only dismisses, and the target is not notified.
         builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(final DialogInterface dialog, final int unused1) {
+            public void onClick(final DialogInterface dialog, final int which) {
                 dialog.dismiss();
             }
         });

@@ -450,7 +450,6 @@ public abstract class SearchResultsFragment extends AbstractFragment implements 
                 AlertDialogFragment.show(this, getString(R.string.dialog_locating_error_title),
                 /**/getString(R.string.dialog_locating_error_message), true);
             } else {
-                String message = locationProvider + " selected.";
                 logger.logTrace();
 
                 // The timeout is 60,000 ms (one minute) when the "dev" setting is on, and 600,000
@@ -606,13 +605,13 @@ public abstract class SearchResultsFragment extends AbstractFragment implements 
 
                 // Shows at most three categories in the set's iteration order, for example
                 // {A,B,C,D} → "  └ A／B／C".
-                for (String getCategory : (Set<String>) shop.getCategories()) {
+                for (String category : (Set<String>) shop.getCategories()) {
                     if (i == 0) {
                         sb.append("  └ ");
                     } else {
                         sb.append('／');
                     }
-                    sb.append(getCategory);
+                    sb.append(category);
                     i++;
                     if (i == 3) {
                         break;

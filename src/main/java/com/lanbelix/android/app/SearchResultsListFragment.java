@@ -332,11 +332,11 @@ public class SearchResultsListFragment extends SearchResultsFragment {
 
         final private ViewGroup repositoryBottons;
 
-        public ShopViewHolder(View _parent) {
-            super(_parent);
+        public ShopViewHolder(View view) {
+            super(view);
 
-            bookmarkBotton = (ImageButton) _parent.findViewById(R.id.shop_bookmark_btn);
-            repositoryBottons = (ViewGroup) _parent.findViewById(R.id.shop_repository_btns);
+            bookmarkBotton = (ImageButton) view.findViewById(R.id.shop_bookmark_btn);
+            repositoryBottons = (ViewGroup) view.findViewById(R.id.shop_repository_btns);
         }
 
         private void initBookmarkButton(final ShopDetail shop, final ImageButton button) {
@@ -406,7 +406,6 @@ public class SearchResultsListFragment extends SearchResultsFragment {
                             try {
                                 new ImageLoadTask(getActivity().getApplicationContext(), img, new URL(image.getImgSrc())).execute();
                             } catch (MalformedURLException e) {
-                                String message = "failed to extract url from '" + tag + "'";
                             }
                             container.addView(img);
                         }

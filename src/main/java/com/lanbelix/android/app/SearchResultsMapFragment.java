@@ -151,7 +151,7 @@ public class SearchResultsMapFragment extends SearchResultsFragment {
                 // Returning null keeps the default window frame and makes the map ask
                 // getInfoContents for the body.
                 @Override
-                public View getInfoWindow(Marker arg0) {
+                public View getInfoWindow(Marker marker) {
                     // nullを返すと下記のメソッドとあわせてgetInfoContents()が呼ばれる
                     return null;
                 }
@@ -162,7 +162,6 @@ public class SearchResultsMapFragment extends SearchResultsFragment {
                     // onResultsFound has cleared it.
                     final MarkerInfo info = (MarkerInfo) markerInfos.get(marker.getId());
                     if (info == null) {
-                        final String message = "marker " + marker.getId() + " not found";
                         logger.logWarning();
                         return null;
                     }
@@ -205,10 +204,10 @@ public class SearchResultsMapFragment extends SearchResultsFragment {
                     // 一覧画面を表示
                     final Intent intent = new Intent(getActivity().getApplicationContext(), RepositoryListActivity.class);
                     intent.putExtra("shop", info.shop);
-                    for (final ShopImage bm : (List<ShopImage>) info.shop.getAffiliateTags()) {
+                    for (final ShopImage image : (List<ShopImage>) info.shop.getAffiliateTags()) {
                         // Each image is stored under its hashCode as a string, so images with
                         // equal hash codes overwrite one another.
-                        intent.putExtra(String.valueOf(bm.hashCode()), bm.getRepository());
+                        intent.putExtra(String.valueOf(image.hashCode()), image.getRepository());
                     }
                     startActivity(intent);
                 }
@@ -318,7 +317,7 @@ public class SearchResultsMapFragment extends SearchResultsFragment {
         
         getView().findViewById(R.id.forward).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Only when a marker is selected and it is the page's last marker does forward
                 // move to the next page. On the last page it shows a toast instead.
                 if (currentMarkerIndex >= 0 && currentMarkerIndex == lastMarkerIndex) {
@@ -348,7 +347,7 @@ public class SearchResultsMapFragment extends SearchResultsFragment {
         
         getView().findViewById(R.id.previous).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // With nothing selected or the first marker selected, previous goes to the prior
                 // page. On the first page it does nothing.
                 if (currentMarkerIndex == -1 || currentMarkerIndex == 0) {
@@ -372,8 +371,8 @@ public class SearchResultsMapFragment extends SearchResultsFragment {
         });
         
         // 広告を表示
-        new AdLoadTask(getActivity(), (AdRatioSource) getDao(AdRatioSource.class)
-            , (AdConfigStore) getDao(AdConfigStore.class)) {
+        new AdLoadTask(getActivity(), getDao(AdRatioSource.class)
+            , getDao(AdConfigStore.class)) {
             
             // The ad loads asynchronously. adViewAdapter stays null if it fails, which is why
             // every lifecycle method checks for null.
@@ -443,7 +442,7 @@ public class SearchResultsMapFragment extends SearchResultsFragment {
             // cameraの移動が完了したらMapを表示
             getMapView().getMap().setOnCameraChangeListener(new OnCameraChangeListener() {
                 @Override
-                public void onCameraChange(CameraPosition arg0) {
+                public void onCameraChange(CameraPosition position) {
                     // Set before initMap so this second pass skips listener registration and
                     // animates the camera.
                     mapInitialized = true;
@@ -513,8 +512,8 @@ public class SearchResultsMapFragment extends SearchResultsFragment {
      */
     final class ShopViewHolder extends SearchResultsFragment.ShopViewHolder {
         
-        public ShopViewHolder(SearchResultsMapFragment activity, View view) {
-            activity.super(view);
+        public ShopViewHolder(SearchResultsMapFragment fragment, View view) {
+            fragment.super(view);
         }
         
         /** 店舗分類を詰め込みます。 */

@@ -121,14 +121,14 @@ public final class StationHistoryStore extends SQLiteOpenHelper implements Histo
      * Reads until the cursor is exhausted; closing the cursor is left to the caller.
      */
     private static List toStations(final Cursor results) {
-        final List deccos = new ArrayList();
+        final List stations = new ArrayList();
 
         while (results.moveToNext()) {
-            deccos.add(new Genre(
+            stations.add(new Genre(
                 results.getInt(results.getColumnIndex("station_code")),
                 results.getString(results.getColumnIndex("station_name"))));
         }
 
-        return deccos;
+        return stations;
     }
 }

@@ -12,11 +12,11 @@ public interface HistoryDao {
 	
 	List getHistory();
 	
-	List searchHistory(String key);
+	List searchHistory(String stationName);
 	
 	public void deleteHistory(int stationCode);
 	
-	void updateHistoryDate(int code, Date startDate);
+	void updateHistoryDate(int stationCode, Date date);
 	
 	void addHistory(Genre station, Date date);
 	

@@ -150,9 +150,9 @@ public final class ImageLoadTask extends AsyncTask {
                 if (options.outHeight > this.maxHeight) {
                     // Integer division: outHeight 1000 with maxHeight 300 gives 3; outHeight 500
                     // gives 1, so no sampling and the result may be nearly twice maxHeight.
-                    int be = options.outHeight / this.maxHeight;
-                    if (be > 1) {
-                        options.inSampleSize = be;
+                    int sampleSize = options.outHeight / this.maxHeight;
+                    if (sampleSize > 1) {
+                        options.inSampleSize = sampleSize;
                     }
                 }
             } catch (FileNotFoundException e2) {
@@ -207,12 +207,12 @@ public final class ImageLoadTask extends AsyncTask {
             synchronized (cacheLock) {
                 // evict the least recently used entries to keep the cache below 20 bitmaps
                 while (bitmapCache.size() >= 20) {
-                    long latest = Long.MAX_VALUE;
+                    long oldestTime = Long.MAX_VALUE;
                     String oldestKey = null;
                     for (Map.Entry entry : (Set<Map.Entry>) cacheTimes.entrySet()) {
-                        if (((Long) entry.getValue()).longValue() < latest) {
+                        if (((Long) entry.getValue()).longValue() < oldestTime) {
                             oldestKey = (String) entry.getKey();
-                            latest = ((Long) entry.getValue()).longValue();
+                            oldestTime = ((Long) entry.getValue()).longValue();
                         }
                     }
                     bitmapCache.remove(oldestKey);

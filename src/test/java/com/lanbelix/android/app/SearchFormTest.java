@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import searchserver.SearchServer;
 
-/** The search form's jobs J2 to J10, each run from the launcher through the selection screens. */
+/** The search form's jobs, each run from the launcher through the selection screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFormTest {
 
