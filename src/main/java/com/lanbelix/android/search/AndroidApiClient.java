@@ -18,7 +18,7 @@ public final class AndroidApiClient extends RemoteLogger {
 
 	private final String appVersion;
 
-	private final ClassLogger tracker;
+	private final ClassLogger classLogger;
 
 	/**
 	 * The endpoint and timeouts come from the settings resource. A missing timeout key makes
@@ -49,7 +49,7 @@ public final class AndroidApiClient extends RemoteLogger {
 
 	private AndroidApiClient(Class clz, String appVersion) {
 		this.appVersion = appVersion;
-		this.tracker = new ClassLogger(clz);
+		this.classLogger = new ClassLogger(clz);
 	}
 
 	@Override
@@ -59,15 +59,15 @@ public final class AndroidApiClient extends RemoteLogger {
 
 	@Override
 	public final void warn(String msg) {
-		// Records the warning with the class tracker before passing it on.
-		tracker.logWarning();
+		// Records the warning with the class logger before passing it on.
+		classLogger.logWarning();
 		super.warn(msg);
 	}
 
 	@Override
 	public final void warn(Throwable t) {
 		t.getMessage();
-		tracker.logError();
+		classLogger.logError();
 		super.warn(t);
 	}
 
@@ -91,7 +91,7 @@ public final class AndroidApiClient extends RemoteLogger {
 	@Override
 	public final void error(Throwable t) {
 		t.getMessage();
-		tracker.logException();
+		classLogger.logException();
 		super.error(t);
 	}
 
